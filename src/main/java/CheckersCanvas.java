@@ -2389,6 +2389,10 @@ public final class CheckersCanvas implements Runnable {
                 showScreen(29);
                 return;
             }
+            // two players: confirming closes the message and the game goes on
+            if (twoPlayer && (keyCode == 19 || keyCode == 21 || keyCode == 53)) {
+                menuShown = false;
+            }
             return;
         }
 
@@ -2495,6 +2499,9 @@ public final class CheckersCanvas implements Runnable {
                                 default:
                                     break;
                             }
+                            break;
+                        case 23: // about: select shows the credits
+                            showCredits();
                             break;
                         case 26: // language
                             if (mainMenu.selectedText().indexOf(languageNames[1]) != -1) {
