@@ -18,6 +18,5 @@ public class StartTest {
         assertEquals(0, CheckersCanvas.gameState);
         assertEquals(1, CheckersCanvas.level);
         assertEquals("Ton einschalten?", CheckersCanvas.strings[19]);
-        MainCanvas.exitRequested = true;
     }
 }
