@@ -145,6 +145,14 @@ public class RulesTest {
         });
         assertEquals(0, game.squares[15].frame);
         waitForThePhone();
+        // the phone's 9 jumps 14 and then 24
+        position(31, HUMAN, 14, HUMAN, 24, HUMAN, 9, PHONE, 4, PHONE);
+        tap(31);
+        tap(27);
+        waitForThePhone();
+        assertEquals(PHONE, game.board[29]);
+        assertEquals(EMPTY, game.board[14]);
+        assertEquals(EMPTY, game.board[24]);
     }
 
     @Test
