@@ -319,9 +319,9 @@ public final class CheckersCanvas implements Runnable {
                 break;
             case 29: // level screen
                 mainMenu.active = false;
-                // Builds "Level N" then the opponent name at strings[30 + level], so level must
-                // stay within 1..13 for the index to be valid.
-                statusText[0] = strings[30] + " " + level + "\n" + strings[41] + strings[30 + level];
+                // Builds "Level N" then the opponent name at strings[30 + level]; level 13 reuses the
+                // name of level 12, since strings[43] is not an opponent name.
+                statusText[0] = strings[30] + " " + level + "\n" + strings[41] + strings[30 + Math.min(level, 12)];
                 mainMenu.setContent(statusText, 1);
                 screenId = 29;
                 break;
@@ -360,7 +360,7 @@ public final class CheckersCanvas implements Runnable {
      * most two pieces that are all kings, otherwise drives the computer move or, once every piece
      * has finished sliding, brings up the pending menu.
      */
-    public final void run() {
+    public final synchronized void run() {
         // Only a couple of kings left on each side: the game ends in a draw
         if (!twoPlayer && !menuPending && !computerThinking && !gameWon && !gameLost && gameActive && whiteCount <= 2
                 && whiteKingCount == whiteCount && blackCount <= 2 && blackKingCount == blackCount) {
@@ -1419,7 +1419,7 @@ public final class CheckersCanvas implements Runnable {
      * Called once per frame: plays the capture sound and, when the computer is due to move, starts
      * a worker thread running run().
      */
-    public final void update() {
+    public final synchronized void update() {
         if (gameState == 3 && (whiteSprite.frame == 1 || blackSprite.frame == 1 || whiteKingSprite.frame == 1
                 || blackKingSprite.frame == 1) && soundEnabled) {
             playSound(1);
@@ -1456,8 +1456,9 @@ public final class CheckersCanvas implements Runnable {
                 return;
             }
         }
-        // A new thread per frame while a move is pending; computerThinking and evaluating stop a
-        // second search from starting on top of one already running.
+        // A new thread per frame while a move is pending; run holds the game's lock, as draw and
+        // handleKey do, so computerThinking and evaluating stop a second search from starting on
+        // top of one already running, and no frame draws a board in the middle of a search.
         gameThread = new Thread(this);
         gameThread.start();
     }
@@ -1543,19 +1544,19 @@ public final class CheckersCanvas implements Runnable {
         // Depth 0, or a position where one side has no material left, ends the recursion with the
         // plain material score.
         if (depth != 0 && score != 0 && score != 240) {
-            // The look-ahead only runs while gameState is 2; in any other state the move loops are
-            // skipped and the result comes only from bestMin's starting value.
-            if (gameState == 2) {
+            // The look-ahead runs while a game is on (gameState 3); in any other state the move loops
+            // are skipped and the result comes only from bestMin's starting value.
+            if (gameState == 3) {
                 // Captures are compulsory, so when any exists only capturing moves are scored.
                 if (findCaptureFrom(player, boardState) >= 0) {
                     for (int m1 = 0; m1 < 36; m1++) {
                         int tempCapture;
-                        if ((boardState[m1] == playerOf(side) || boardState[m1] == KING_ONE)
+                        if (playerOf(boardState[m1]) == player
                                 && (tempCapture = findJumpTarget(m1, player, boardState)) >= 0) {
                             boolean possible = isValidKingJump(m1, tempCapture, boardState, player);
                             System.arraycopy(boardState, 0, tempBoard, 0, 36);
                             if (possible && tempBoard[tempCapture] == EMPTY) {
-                                movePiece(m1, tempCapture, tempBoard);
+                                applyJump(m1, tempCapture, tempBoard);
                             }
                             boolean canJump = possible;
                             if (possible) {
@@ -1593,8 +1594,7 @@ public final class CheckersCanvas implements Runnable {
                     }
                 } else {
                     for (int m2 = 0; m2 < 36; m2++) {
-                        if ((boardState[m2] == playerOf(side) || boardState[m2] == KING_ONE)
-                                && playerOf(boardState[m2]) == player) {
+                        if (playerOf(boardState[m2]) == player) {
                             jumpTargets[0] = m2 + 5;
                             jumpTargets[1] = m2 - 5;
                             jumpTargets[2] = m2 + 4;
@@ -1633,9 +1633,8 @@ public final class CheckersCanvas implements Runnable {
                                         || jumpTargets[k] < m2 && squares[jumpTargets[k]].x < squares[m2].x && (m2 - jumpTargets[k]) % 5 == 0)) {
                                     boolean possible = isValidKingJump(m2, target, boardState, player);
                                     System.arraycopy(boardState, 0, tempBoard, 0, 36);
-                                    // The test is on square 0 rather than the target.
-                                    if (possible && tempBoard[0] == EMPTY) {
-                                        movePiece(m2, target, tempBoard);
+                                    if (possible && tempBoard[target] == EMPTY) {
+                                        applyJump(m2, target, tempBoard);
                                     }
                                     if (possible) {
                                         moveScore = scoreMove(side, opponentOf(player), tempBoard, depth - 1);
@@ -1718,7 +1717,7 @@ public final class CheckersCanvas implements Runnable {
                                     if (moveScore > bestMax) {
                                         bestMax = moveScore;
                                     }
-                                    if (moveScore < bestMin) {
+                                    if (possible && moveScore < bestMin) {
                                         bestMin = moveScore;
                                     }
                                     // tied moves are picked at random
@@ -1883,6 +1882,9 @@ public final class CheckersCanvas implements Runnable {
                     mustJump = false;
                 }
             }
+            // Every candidate marked its own squares; the chosen capture marks them again.
+            System.arraycopy(boardState, 0, tempBoard, 0, 36);
+            removeJumpedPieces(moveOrigin, moveDestination, tempBoard);
         } else {
             for (int k = 0; k < 36; k++) {
                 int type = boardState[k];
@@ -2318,7 +2320,7 @@ public final class CheckersCanvas implements Runnable {
     }
 
     // Handles user button input
-    public final void handleKey(int keyCode) {
+    public final synchronized void handleKey(int keyCode) {
         // Any key closes the credits and restores the menu state saved by showCredits.
         if (showingCredits) {
             menuShown = savedMenuShown;
@@ -3911,7 +3913,7 @@ public final class CheckersCanvas implements Runnable {
      * Clears the screen, draws the current state and the credits overlay on top. Exceptions are
      * caught so a missing sprite does not stop the frame loop.
      */
-    public final void draw(Graphics g) {
+    public final synchronized void draw(Graphics g) {
         g.setFont(font);
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, screenWidth, screenHeight);

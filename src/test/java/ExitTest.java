@@ -14,6 +14,8 @@ public class ExitTest {
         assertEquals(28, CheckersCanvas.screenId);
         Phone.fire();
         assertTrue(MainCanvas.exitRequested);
+        // a frame that was already waiting for the key to be handled may still finish
+        Thread.sleep(100L);
         final long frame = CheckersCanvas.frameCounter;
         Thread.sleep(300L);
         assertEquals(frame, CheckersCanvas.frameCounter);

@@ -53,6 +53,8 @@ public class RulesTest {
             CheckersCanvas.screenId = 29;
             game.awaitingPick = true;
             game.computerTurnPending = false;
+            // a frame may still hold this from the last slide, and it blocks the player's pick
+            game.computerThinking = false;
             game.captureRequired = false;
         }
     }
@@ -260,6 +262,16 @@ public class RulesTest {
                 }
             }
             assertEquals(1, moved);
+        }
+        // 29 to 24 offers two captures alike in material, but 32 takes back on 28: the look-ahead
+        // takes 5 instead (without it the tie goes either way, so the case is played five times)
+        for (int i = 0; i < 5; i++) {
+            position(0, PHONE, 2, PHONE, 16, PHONE, 20, PHONE, 5, HUMAN, 29, HUMAN, 31, HUMAN, 32, HUMAN, 33, HUMAN);
+            tap(29);
+            tap(24);
+            waitForThePhone();
+            assertEquals(PHONE, game.board[10]);
+            assertEquals(HUMAN, game.board[24]);
         }
     }
 }
