@@ -29,10 +29,10 @@ public final class CheckersCanvas implements Runnable {
     public static int screenHeight;
     public static int centerX;
     public static int centerY;
-    public int boardLeftX = 0;
-    public int boardTopY = 0;
-    public int cursorHomeX = 0;
-    public int cursorHomeY = 0;
+    public int playerTwoCursorX = 0;
+    public int playerTwoCursorY = 0;
+    public int playerOneCursorX = 0;
+    public int playerOneCursorY = 0;
     public int cursorX = 0;
     public int cursorY = 0;
     public int lastCursorX = 0;
@@ -41,11 +41,11 @@ public final class CheckersCanvas implements Runnable {
     public int whiteCount = 5;
     public int blackKingCount = 5;
     public int whiteKingCount = 5;
-    public String titleText;
-    public String helpText;
-    public boolean pendingRedraw = false;
+    public String highscoreNames;
+    public String highscoreSkills;
+    public boolean captureWarningShown = false;
     public int messageTimer = -1;
-    public int turn = 1;
+    public int computerDestination = 1;
     public boolean firstTurn = false;
     public boolean showBoard = true;
     public boolean gameActive = false;
@@ -70,7 +70,7 @@ public final class CheckersCanvas implements Runnable {
     public boolean alternateSkin = false;
     public boolean twoPlayer = false;
     public boolean awaitingPick = true;
-    public boolean inSettings = false;
+    public boolean pauseMenuShown = false;
     /**
      * Board cells 0..35 hold a piece code: 0 and 1 are the two sides, 2 and 3 their kings, -1
      * empty, -2 a blocked slot. resetGame blocks 8, 17, 26 and 35, so four cells per row pair line
@@ -135,7 +135,7 @@ public final class CheckersCanvas implements Runnable {
             "Opponent : ", "Skill"};
     public Thread gameThread = null;
     public String bgName = "black";
-    public int chosenPieceIndex = -1;
+    public int capturingPieceIndex = -1;
     // 1 = system font, 2 = bitmap font
     public static int textMode = 1;
     public static Sprite charSprite;
@@ -238,31 +238,31 @@ public final class CheckersCanvas implements Runnable {
                 mainMenu.setMargins(20, 2);
                 secondMenu.title = Menu.wrap(strings[1], mainMenu.x, mainMenu.y, mainMenu.font, Menu.itemFont);
                 secondMenu.setMargins(20, 2);
-                titleText = " ";
-                helpText = strings[52] + "\n" + strings[53] + "\n" + strings[54] + "\n" + strings[54] + "\n"
+                highscoreNames = " ";
+                highscoreSkills = strings[52] + "\n" + strings[53] + "\n" + strings[54] + "\n" + strings[54] + "\n"
                         + strings[55] + "\n" + strings[55] + "\n" + strings[56] + "\n" + strings[56] + "\n"
                         + strings[57] + "\n" + strings[57] + "\n" + strings[58] + "\n" + strings[58] + "\n"
                         + strings[58];
                 // Level 13 puts the marker line before every name, so it appears at the top of the
                 // list.
                 if (level == 13) {
-                    titleText += strings[74] + "\n";
+                    highscoreNames += strings[74] + "\n";
                 }
                 // Lists names from index 42 down to 32, inserting the marker after the entry whose
                 // index equals level + 30; level 1 is handled after the loop because index 31 is
                 // outside it.
                 for (int k = 42; k > 31; k--) {
-                    titleText += strings[k] + "\n";
+                    highscoreNames += strings[k] + "\n";
                     if (level + 30 == k && level + 30 > 31 && level != 13) {
-                        titleText += strings[74] + "\n";
+                        highscoreNames += strings[74] + "\n";
                     }
                 }
-                titleText += strings[31];
+                highscoreNames += strings[31];
                 if (level + 30 == 31) {
-                    titleText += "\n" + strings[74];
+                    highscoreNames += "\n" + strings[74];
                 }
-                mainMenu.setContent(new String[]{titleText}, 4);
-                secondMenu.setContent(new String[]{helpText}, 8);
+                mainMenu.setContent(new String[]{highscoreNames}, 4);
+                secondMenu.setContent(new String[]{highscoreSkills}, 8);
                 // The first call is overwritten by the second; only the final position takes
                 // effect.
                 secondMenu.setPosition(screenWidth, screenHeight - 30 - 21);
@@ -377,7 +377,7 @@ public final class CheckersCanvas implements Runnable {
         }
         // While a game is running and no menu is due, this is the only path; it triggers the
         // computer move when one is pending and no search is already in progress.
-        if (!gameWon && !gameLost && !menuPending || computerThinking || menuShown || pendingRedraw || moveMade
+        if (!gameWon && !gameLost && !menuPending || computerThinking || menuShown || captureWarningShown || moveMade
                 || messageScroll != -1) {
             if (!evaluating && computerTurnPending && !computerThinking && !twoPlayer) {
                 computeComputerMove();
@@ -1425,13 +1425,13 @@ public final class CheckersCanvas implements Runnable {
             playSound(1);
         }
         // Resets the value that computeComputerMove overwrites with the destination square.
-        turn = 1;
+        computerDestination = 1;
         if (computerThinking) {
             return;
         }
-        if (!gameWon && !gameLost && !menuPending || computerThinking || menuShown || pendingRedraw || moveMade
+        if (!gameWon && !gameLost && !menuPending || computerThinking || menuShown || captureWarningShown || moveMade
                 || messageScroll != -1) {
-            if (!computerTurnPending || pendingRedraw || gameLost || gameWon) {
+            if (!computerTurnPending || captureWarningShown || gameLost || gameWon) {
                 return;
             }
             // the computer cannot move any more
@@ -1451,7 +1451,7 @@ public final class CheckersCanvas implements Runnable {
                 gameWon = true;
                 computerTurnPending = false;
             }
-            if (!computerTurnPending || moveMade || computerThinking || menuShown || pendingRedraw
+            if (!computerTurnPending || moveMade || computerThinking || menuShown || captureWarningShown
                     || messageScroll != -1) {
                 return;
             }
@@ -1471,7 +1471,7 @@ public final class CheckersCanvas implements Runnable {
         evaluating = true;
         makeComputerMove(opponentOf(humanSide), board);
         targetIndex = moveDestination;
-        turn = moveDestination;
+        computerDestination = moveDestination;
         // The piece appears at the destination at once; its targetX, set during the search, makes
         // it slide there from the origin.
         squares[moveDestination].piece = board[moveDestination];
@@ -1507,7 +1507,7 @@ public final class CheckersCanvas implements Runnable {
         computerThinking = true;
         computerTurnPending = false;
         // After a capture the computer keeps the move while the same piece can jump again.
-        if (captureRequired && findJumpTarget(turn, playerOf(board[moveDestination]), board) >= 0) {
+        if (captureRequired && findJumpTarget(computerDestination, playerOf(board[moveDestination]), board) >= 0) {
             // the computer continues jumping
             computerTurnPending = true;
         } else {
@@ -2097,7 +2097,7 @@ public final class CheckersCanvas implements Runnable {
      */
     private void resetGame() {
         messageTimer = -1;
-        pendingRedraw = false;
+        captureWarningShown = false;
         messageScroll = -1;
         if (!twoPlayer) {
             menuShown = true;
@@ -2118,18 +2118,18 @@ public final class CheckersCanvas implements Runnable {
         }
         computerTurnPending = false;
         // The plain values are replaced a few lines later by the same values plus 1.
-        boardLeftX = (screenWidth - boardSprite.width) / 2;
-        // boardLeftX and boardTopY keep the other player's cursor while the two sides swap turns;
-        // six cells down is where side 1's pieces start.
-        boardTopY = (screenHeight - boardSprite.height) / 2 + 6 * (boardSprite.width / 8);
-        cursorHomeX = (screenWidth - boardSprite.width) / 2;
-        cursorHomeY = (screenHeight - boardSprite.height) / 2;
+        playerTwoCursorX = (screenWidth - boardSprite.width) / 2;
+        // Each side's cursor is kept here while the other side is on turn in two-player mode; six
+        // cells down is where side 1's pieces start.
+        playerTwoCursorY = (screenHeight - boardSprite.height) / 2 + 6 * (boardSprite.width / 8);
+        playerOneCursorX = (screenWidth - boardSprite.width) / 2;
+        playerOneCursorY = (screenHeight - boardSprite.height) / 2;
         cursorX = (screenWidth - boardSprite.width) / 2;
         cursorY = (screenHeight - boardSprite.height) / 2 + 6 * (boardSprite.width / 8);
-        boardLeftX = (screenWidth - boardSprite.width) / 2 + 1;
-        boardTopY = (screenHeight - boardSprite.height) / 2 + 6 * (boardSprite.width / 8) + 1;
-        cursorHomeX = (screenWidth - boardSprite.width) / 2 + 1;
-        cursorHomeY = (screenHeight - boardSprite.height) / 2 + 1;
+        playerTwoCursorX = (screenWidth - boardSprite.width) / 2 + 1;
+        playerTwoCursorY = (screenHeight - boardSprite.height) / 2 + 6 * (boardSprite.width / 8) + 1;
+        playerOneCursorX = (screenWidth - boardSprite.width) / 2 + 1;
+        playerOneCursorY = (screenHeight - boardSprite.height) / 2 + 1;
         cursorX = (screenWidth - boardSprite.width) / 2 + 1;
         cursorY = (screenHeight - boardSprite.height) / 2 + 6 * (boardSprite.width / 8) + 1;
         gameActive = true;
@@ -2354,7 +2354,7 @@ public final class CheckersCanvas implements Runnable {
             buttonSprite = createSprite(11);
             return;
         }
-        if (menuShown && gameState == 3 && !inSettings && screenId != 31 && screenId != 41) {
+        if (menuShown && gameState == 3 && !pauseMenuShown && screenId != 31 && screenId != 41) {
             menuShown = false;
             return;
         }
@@ -2573,13 +2573,13 @@ public final class CheckersCanvas implements Runnable {
                     }
                     break;
                 case 3:
-                    if (menuShown && !inSettings) {
+                    if (menuShown && !pauseMenuShown) {
                         break;
                     }
-                    if (inSettings) {
+                    if (pauseMenuShown) {
                         if (mainMenu.selectedText().indexOf(strings[10]) != -1) {
                             menuShown = false;
-                            inSettings = false;
+                            pauseMenuShown = false;
                             if (twoPlayer) {
                                 screenId = 31;
                             }
@@ -2591,7 +2591,7 @@ public final class CheckersCanvas implements Runnable {
                         }
                         if (mainMenu.selectedText().indexOf(strings[11]) != -1) {
                             resetGame();
-                            inSettings = false;
+                            pauseMenuShown = false;
                             gameWon = false;
                             gameLost = false;
                         }
@@ -2600,17 +2600,17 @@ public final class CheckersCanvas implements Runnable {
                             gameState = 2;
                             showScreen(20);
                             menuShown = false;
-                            inSettings = false;
+                            pauseMenuShown = false;
                         }
                         break;
                     }
                     // player picks a piece
-                    if (awaitingPick && !computerThinking && !computerTurnPending && !pendingRedraw) {
+                    if (awaitingPick && !computerThinking && !computerTurnPending && !captureWarningShown) {
                         for (int i = 0; i < 36; i++) {
                             if (isPointInCell(i, mx, my) && playerOf(board[i]) == humanSide) {
                                 // A non-negative value means a capture is available somewhere; it
                                 // is used below to punish a plain move.
-                                chosenPieceIndex = findCaptureFrom(playerOf(board[i]), board);
+                                capturingPieceIndex = findCaptureFrom(playerOf(board[i]), board);
                                 selectedPiece = board[i];
                                 selectedIndex = i;
                                 pieceSelected = true;
@@ -2620,11 +2620,11 @@ public final class CheckersCanvas implements Runnable {
                         break;
                     }
                     // player picks another piece or the destination
-                    if (!computerTurnPending && !pendingRedraw && !computerThinking) {
+                    if (!computerTurnPending && !captureWarningShown && !computerThinking) {
                         frameCounter = 0L;
                         for (int i = 0; i < 36; i++) {
                             if (isPointInCell(i, mx, my) && board[i] != EMPTY && playerOf(board[i]) == humanSide) {
-                                chosenPieceIndex = findCaptureFrom(playerOf(board[i]), board);
+                                capturingPieceIndex = findCaptureFrom(playerOf(board[i]), board);
                                 selectedPiece = board[i];
                                 selectedIndex = i;
                                 pieceSelected = true;
@@ -2696,10 +2696,10 @@ public final class CheckersCanvas implements Runnable {
                                     gameWon = true;
                                 } else {
                                     // a capture was available but not taken: the piece is blown
-                                    if (chosenPieceIndex >= 0 && !captureRequired) {
-                                        pendingRedraw = true;
+                                    if (capturingPieceIndex >= 0 && !captureRequired) {
+                                        captureWarningShown = true;
                                         messageTimer = 0;
-                                        if (chosenPieceIndex == selectedIndex) {
+                                        if (capturingPieceIndex == selectedIndex) {
                                             squares[selectedIndex].piece = squares[i].piece;
                                             board[i] = EMPTY;
                                             squares[selectedIndex].moving = true;
@@ -2708,12 +2708,12 @@ public final class CheckersCanvas implements Runnable {
                                             cursorY = squares[selectedIndex].y + 1;
                                         } else {
                                             // This branch only runs when the indices differ, so
-                                            // the conditional always picks chosenPieceIndex.
-                                            board[chosenPieceIndex == selectedIndex ? i : chosenPieceIndex] = EMPTY;
-                                            squares[chosenPieceIndex == selectedIndex ? i : chosenPieceIndex].moving = true;
-                                            squares[chosenPieceIndex == selectedIndex ? i : chosenPieceIndex].selected = true;
-                                            cursorX = squares[chosenPieceIndex == selectedIndex ? i : chosenPieceIndex].x + 1;
-                                            cursorY = squares[chosenPieceIndex == selectedIndex ? i : chosenPieceIndex].y + 1;
+                                            // the conditional always picks capturingPieceIndex.
+                                            board[capturingPieceIndex == selectedIndex ? i : capturingPieceIndex] = EMPTY;
+                                            squares[capturingPieceIndex == selectedIndex ? i : capturingPieceIndex].moving = true;
+                                            squares[capturingPieceIndex == selectedIndex ? i : capturingPieceIndex].selected = true;
+                                            cursorX = squares[capturingPieceIndex == selectedIndex ? i : capturingPieceIndex].x + 1;
+                                            cursorY = squares[capturingPieceIndex == selectedIndex ? i : capturingPieceIndex].y + 1;
                                         }
                                         useAltSprites = humanSide != PLAYER_TWO;
                                     }
@@ -2785,7 +2785,7 @@ public final class CheckersCanvas implements Runnable {
                                     // stays on it.
                                     if (captureRequired && findJumpTarget(i, playerOf(board[i]), board) >= 0) {
                                         // the same piece must jump again
-                                        chosenPieceIndex = findPieceWithMove(i, playerOf(board[i]), board);
+                                        capturingPieceIndex = findPieceWithMove(i, playerOf(board[i]), board);
                                         lastCursorX = cursorX;
                                         lastCursorY = cursorY;
                                         wasCapture = true;
@@ -2818,10 +2818,10 @@ public final class CheckersCanvas implements Runnable {
                                             // the cursor; later ones also store the current cursor
                                             // for the other player.
                                             if (humanSide == PLAYER_TWO && firstTurn) {
-                                                boardLeftX = cursorX;
-                                                boardTopY = cursorY;
-                                                cursorX = cursorHomeX;
-                                                cursorY = cursorHomeY;
+                                                playerTwoCursorX = cursorX;
+                                                playerTwoCursorY = cursorY;
+                                                cursorX = playerOneCursorX;
+                                                cursorY = playerOneCursorY;
                                                 statusText[0] = strings[60];
                                                 screenId = 31;
                                                 menuPending = true;
@@ -2834,17 +2834,17 @@ public final class CheckersCanvas implements Runnable {
                                                 strings[61] = replaceText(strings[61], "1", "X");
                                                 screenId = 31;
                                                 if (humanSide == PLAYER_TWO) {
-                                                    boardLeftX = cursorX;
-                                                    boardTopY = cursorY;
-                                                    cursorX = cursorHomeX;
-                                                    cursorY = cursorHomeY;
+                                                    playerTwoCursorX = cursorX;
+                                                    playerTwoCursorY = cursorY;
+                                                    cursorX = playerOneCursorX;
+                                                    cursorY = playerOneCursorY;
                                                     humanSide = PLAYER_ONE;
                                                     strings[61] = replaceText(strings[61], "X", "2");
                                                 } else if (humanSide == PLAYER_ONE) {
-                                                    cursorHomeX = cursorX;
-                                                    cursorHomeY = cursorY;
-                                                    cursorX = boardLeftX;
-                                                    cursorY = boardTopY;
+                                                    playerOneCursorX = cursorX;
+                                                    playerOneCursorY = cursorY;
+                                                    cursorX = playerTwoCursorX;
+                                                    cursorY = playerTwoCursorY;
                                                     humanSide = PLAYER_TWO;
                                                     strings[61] = replaceText(strings[61], "X", "1");
                                                 } else {
@@ -2922,13 +2922,13 @@ public final class CheckersCanvas implements Runnable {
         if (keyCode == 19) {
             if (gameState == 3 && !menuShown) {
                 menuShown = true;
-                inSettings = true;
+                pauseMenuShown = true;
                 showScreen(40); // pause menu
                 mainMenu.select(0);
-            } else if (gameState == 3 && menuShown && inSettings) {
+            } else if (gameState == 3 && menuShown && pauseMenuShown) {
                 if (mainMenu.selectedText().indexOf(strings[10]) != -1) {
                     menuShown = false;
-                    inSettings = false;
+                    pauseMenuShown = false;
                     if (twoPlayer) {
                         screenId = 31;
                     }
@@ -2940,14 +2940,14 @@ public final class CheckersCanvas implements Runnable {
                 }
                 if (mainMenu.selectedText().indexOf(strings[11]) != -1) {
                     resetGame();
-                    inSettings = false;
+                    pauseMenuShown = false;
                 }
                 if (mainMenu.selectedText().indexOf(strings[12]) != -1) {
                     setState(2);
                     gameState = 2;
                     showScreen(20);
                     menuShown = false;
-                    inSettings = false;
+                    pauseMenuShown = false;
                 }
             } else if (gameState == 3 && menuShown && screenId == 41) {
                 computerTurnPending = false;
@@ -3059,7 +3059,7 @@ public final class CheckersCanvas implements Runnable {
                         }
                         break;
                     }
-                    if (inSettings) {
+                    if (pauseMenuShown) {
                         mainMenu.press(15);
                     }
                     break;
@@ -3086,7 +3086,7 @@ public final class CheckersCanvas implements Runnable {
                         }
                         break;
                     }
-                    if (inSettings) {
+                    if (pauseMenuShown) {
                         mainMenu.press(17);
                     }
                     break;
@@ -3102,7 +3102,7 @@ public final class CheckersCanvas implements Runnable {
                     if (pieceSelected) {
                     }
                 }
-            } else if (inSettings) {
+            } else if (pauseMenuShown) {
                 mainMenu.press(18);
             }
         }
@@ -3114,7 +3114,7 @@ public final class CheckersCanvas implements Runnable {
                     if (pieceSelected) {
                     }
                 }
-            } else if (inSettings) {
+            } else if (pauseMenuShown) {
                 mainMenu.press(16);
             }
         }
@@ -3345,7 +3345,7 @@ public final class CheckersCanvas implements Runnable {
             textMode = 2;
             String text = strings[messageIndex];
             int textX = screenWidth / 2;
-            if (!inSettings) {
+            if (!pauseMenuShown) {
                 messageScroll++;
             }
             if ((messageIndex == 77 || messageIndex == 74) && messageScroll == 40) {
@@ -3354,7 +3354,7 @@ public final class CheckersCanvas implements Runnable {
             if (messageScroll == 43) {
                 messageScroll = -1;
             }
-            if (messageScroll != -1 && !inSettings) {
+            if (messageScroll != -1 && !pauseMenuShown) {
                 drawText(g, text, textX, textY, false, 17);
             }
         }
@@ -3758,7 +3758,7 @@ public final class CheckersCanvas implements Runnable {
                     messageBox.width, messageBox.height, true);
         }
         // level info panel
-        if (menuShown && !inSettings && screenId != 31 && screenId != 41) {
+        if (menuShown && !pauseMenuShown && screenId != 31 && screenId != 41) {
             g.setFont(font);
             g.setFont(font);
             rowHeight = mainMenu.lineHeight + 2;
@@ -3814,7 +3814,7 @@ public final class CheckersCanvas implements Runnable {
             }
         }
         // pause menu
-        if (menuShown && inSettings) {
+        if (menuShown && pauseMenuShown) {
             g.setFont(font);
             g.setColor(15897600);
             g.fillRect(screenWidth - mainMenu.width >> 1, screenHeight - mainMenu.height - buttonSprite.height >> 1,
@@ -3846,20 +3846,20 @@ public final class CheckersCanvas implements Runnable {
         // blinking "must capture" message
         if (messageTimer > -1) {
             textMode = 2;
-            if (frameCounter % 8L > 2L && !inSettings) {
+            if (frameCounter % 8L > 2L && !pauseMenuShown) {
                 drawText(g, strings[43], screenWidth / 2, screenHeight / 3, false, 17);
             }
-            if (!inSettings) {
+            if (!pauseMenuShown) {
                 messageTimer++;
             }
             if (messageTimer == 65) {
                 messageTimer = -1;
-                pendingRedraw = false;
+                captureWarningShown = false;
             }
         }
         drawFloatingMessage(g);
         // Shown while the computer's move is due and nothing else is on screen.
-        if (computerTurnPending && !moveMade && !computerThinking && !menuShown && !pendingRedraw && messageScroll == -1) {
+        if (computerTurnPending && !moveMade && !computerThinking && !menuShown && !captureWarningShown && messageScroll == -1) {
             textMode = 2;
             int textX = screenWidth / 2;
             drawText(g, strings[77], textX, screenHeight / 3, false, 17);

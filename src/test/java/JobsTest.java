@@ -30,7 +30,7 @@ public class JobsTest {
             CheckersCanvas.setState(2);
             game.showScreen(20);
             CheckersCanvas.menuShown = false;
-            game.inSettings = false;
+            game.pauseMenuShown = false;
         }
     }
 
@@ -149,7 +149,7 @@ public class JobsTest {
         Phone.press('8');
         Phone.fire();
         assertEquals(19, CheckersCanvas.screenId);
-        assertTrue(game.titleText.indexOf(CheckersCanvas.strings[35] + "\n" + CheckersCanvas.strings[74]) != -1);
+        assertTrue(game.highscoreNames.indexOf(CheckersCanvas.strings[35] + "\n" + CheckersCanvas.strings[74]) != -1);
         Phone.press(-7);
         assertEquals(20, CheckersCanvas.screenId);
     }
