@@ -558,7 +558,7 @@ public final class CheckersCanvas implements Runnable {
      * Returns index if the piece there belongs to player and can capture, otherwise -1; used to
      * lock a multi-jump to the same piece.
      */
-    private int findPieceWithMove(int index, int player, int[] boardState) {
+    private int findPieceWithJump(int index, int player, int[] boardState) {
         int ret = -1;
         if (playerOf(boardState[index]) == player && findJumpTarget(index, player, boardState) >= 0) {
             ret = index;
@@ -624,28 +624,28 @@ public final class CheckersCanvas implements Runnable {
         for (int i = 0; i < 35; i++) {
             if ((board[i] == PLAYER_TWO || board[i] == KING_TWO) && side == PLAYER_TWO
                     || (board[i] == PLAYER_ONE || board[i] == KING_ONE) && side == PLAYER_ONE) {
-                if (isValidKingJump(i, i + 4, board, playerOf(side))) {
+                if (isValidMove(i, i + 4, board, playerOf(side))) {
                     return true;
                 }
-                if (isValidKingJump(i, i - 4, board, playerOf(side))) {
+                if (isValidMove(i, i - 4, board, playerOf(side))) {
                     return true;
                 }
-                if (isValidKingJump(i, i + 5, board, playerOf(side))) {
+                if (isValidMove(i, i + 5, board, playerOf(side))) {
                     return true;
                 }
-                if (isValidKingJump(i, i - 5, board, playerOf(side))) {
+                if (isValidMove(i, i - 5, board, playerOf(side))) {
                     return true;
                 }
-                if (isValidKingJump(i, i + 8, board, playerOf(side))) {
+                if (isValidMove(i, i + 8, board, playerOf(side))) {
                     return true;
                 }
-                if (isValidKingJump(i, i - 8, board, playerOf(side))) {
+                if (isValidMove(i, i - 8, board, playerOf(side))) {
                     return true;
                 }
-                if (isValidKingJump(i, i + 10, board, playerOf(side))) {
+                if (isValidMove(i, i + 10, board, playerOf(side))) {
                     return true;
                 }
-                if (isValidKingJump(i, i - 10, board, playerOf(side))) {
+                if (isValidMove(i, i - 10, board, playerOf(side))) {
                     return true;
                 }
             }
@@ -765,7 +765,7 @@ public final class CheckersCanvas implements Runnable {
      * - to of 4 or 5), side 0 toward higher ones; kings move any clear diagonal distance without
      * having to capture.
      */
-    private boolean isValidKingJump(int from, int to, int[] boardState, int player) {
+    private boolean isValidMove(int from, int to, int[] boardState, int player) {
         if (playerOf(player) == PLAYER_TWO) {
             if (to >= 0 && to <= 35 && from >= 0 && from <= 35 && playerOf(boardState[from]) == player
                     && boardState[to] == EMPTY && (from - to == 4 || from - to == 5
@@ -1553,7 +1553,7 @@ public final class CheckersCanvas implements Runnable {
                         int tempCapture;
                         if (playerOf(boardState[m1]) == player
                                 && (tempCapture = findJumpTarget(m1, player, boardState)) >= 0) {
-                            boolean possible = isValidKingJump(m1, tempCapture, boardState, player);
+                            boolean possible = isValidMove(m1, tempCapture, boardState, player);
                             System.arraycopy(boardState, 0, tempBoard, 0, 36);
                             if (possible && tempBoard[tempCapture] == EMPTY) {
                                 applyJump(m1, tempCapture, tempBoard);
@@ -1631,7 +1631,7 @@ public final class CheckersCanvas implements Runnable {
                                         || jumpTargets[k] > m2 && squares[jumpTargets[k]].x < squares[m2].x && (jumpTargets[k] - m2) % 4 == 0
                                         || jumpTargets[k] < m2 && squares[jumpTargets[k]].x > squares[m2].x && (m2 - jumpTargets[k]) % 4 == 0
                                         || jumpTargets[k] < m2 && squares[jumpTargets[k]].x < squares[m2].x && (m2 - jumpTargets[k]) % 5 == 0)) {
-                                    boolean possible = isValidKingJump(m2, target, boardState, player);
+                                    boolean possible = isValidMove(m2, target, boardState, player);
                                     System.arraycopy(boardState, 0, tempBoard, 0, 36);
                                     if (possible && tempBoard[target] == EMPTY) {
                                         applyJump(m2, target, tempBoard);
@@ -1782,7 +1782,7 @@ public final class CheckersCanvas implements Runnable {
                 int tempCapture = findJumpTarget(k, side, boardState);
                 if (tempCapture >= 0) {
                     captureRequired = true;
-                    boolean possible = isValidKingJump(k, tempCapture, boardState, side);
+                    boolean possible = isValidMove(k, tempCapture, boardState, side);
                     System.arraycopy(boardState, 0, tempBoard, 0, 36);
                     if (possible && tempBoard[tempCapture] == EMPTY) {
                         movePiece(k, tempCapture, tempBoard);
@@ -1933,7 +1933,7 @@ public final class CheckersCanvas implements Runnable {
                                 || jumpTargets[i] > k && squares[jumpTargets[i]].x < squares[k].x && (jumpTargets[i] - k) % 4 == 0
                                 || jumpTargets[i] < k && squares[jumpTargets[i]].x > squares[k].x && (k - jumpTargets[i]) % 4 == 0
                                 || jumpTargets[i] < k && squares[jumpTargets[i]].x < squares[k].x && (k - jumpTargets[i]) % 5 == 0)) {
-                            boolean possible = isValidKingJump(k, selected, boardState, player);
+                            boolean possible = isValidMove(k, selected, boardState, player);
                             System.arraycopy(boardState, 0, tempBoard, 0, 36);
                             if (possible) {
                                 movePiece(k, selected, tempBoard);
@@ -2637,7 +2637,7 @@ public final class CheckersCanvas implements Runnable {
                                 // Snapshot taken before the move; reset on an illegal target keeps
                                 // the board as it was.
                                 System.arraycopy(board, 0, savedBoard, 0, 36);
-                                if (!isValidKingJump(selectedIndex, i, board, playerOf(selectedPiece))) {
+                                if (!isValidMove(selectedIndex, i, board, playerOf(selectedPiece))) {
                                     break;
                                 }
                                 movePiece(selectedIndex, i, board);
@@ -2785,7 +2785,7 @@ public final class CheckersCanvas implements Runnable {
                                     // stays on it.
                                     if (captureRequired && findJumpTarget(i, playerOf(board[i]), board) >= 0) {
                                         // the same piece must jump again
-                                        capturingPieceIndex = findPieceWithMove(i, playerOf(board[i]), board);
+                                        capturingPieceIndex = findPieceWithJump(i, playerOf(board[i]), board);
                                         lastCursorX = cursorX;
                                         lastCursorY = cursorY;
                                         wasCapture = true;
