@@ -100,7 +100,7 @@ public final class CheckersCanvas implements Runnable {
     public int moveOrigin;
     public int captureStreak = 0;
     public static int languageIndex = 0;
-    public Sprite titleSprite;
+    public Sprite logoSprite;
     public Sprite boardSprite;
     public Sprite pieceSprite;
     public Sprite squareSprite;
@@ -112,10 +112,10 @@ public final class CheckersCanvas implements Runnable {
     public Sprite borderSprite;
     public Sprite buttonSprite;
     public Sprite clockIconSprite;
-    public Sprite arrowSprite;
+    public Sprite pieceIconSprite;
     public Sprite backgroundSprite;
     public SpriteSheet skillSprite;
-    public SpriteSheet skillEmphasis;
+    public SpriteSheet emptySkillSprite;
     public boolean computerTurnPending = false;
     public int fireCounter = 0;
     public Menu mainMenu;
@@ -208,7 +208,7 @@ public final class CheckersCanvas implements Runnable {
         for (int n = 0; n < 36; n++) {
             squares[n] = new Square();
         }
-        titleSprite = createSprite(2);
+        logoSprite = createSprite(2);
         backgroundSprite = createSprite(10);
         boardSprite = createSprite(10);
         pieceSprite = createSprite(10);
@@ -2340,11 +2340,11 @@ public final class CheckersCanvas implements Runnable {
             borderSprite = createSprite(17);
             buttonSprite = createSprite(11);
             clockIconSprite = createSprite(19);
-            arrowSprite = createSprite(18);
+            pieceIconSprite = createSprite(18);
             charSprite = createSprite(4);
             whiteKingSprite = createSprite(6);
             blackKingSprite = createSprite(5);
-            skillEmphasis = SpriteSheet.load(spriteNames[13]);
+            emptySkillSprite = SpriteSheet.load(spriteNames[13]);
             if (!alternateSkin) {
                 whiteSprite = createSprite(8);
                 blackSprite = createSprite(7);
@@ -2416,11 +2416,11 @@ public final class CheckersCanvas implements Runnable {
                     borderSprite = createSprite(17);
                     buttonSprite = createSprite(11);
                     clockIconSprite = createSprite(19);
-                    arrowSprite = createSprite(18);
+                    pieceIconSprite = createSprite(18);
                     charSprite = createSprite(4);
                     whiteKingSprite = createSprite(6);
                     blackKingSprite = createSprite(5);
-                    skillEmphasis = SpriteSheet.load(spriteNames[13]);
+                    emptySkillSprite = SpriteSheet.load(spriteNames[13]);
                     if (!alternateSkin) {
                         whiteSprite = createSprite(8);
                         blackSprite = createSprite(7);
@@ -2974,11 +2974,11 @@ public final class CheckersCanvas implements Runnable {
                     borderSprite = createSprite(17);
                     buttonSprite = createSprite(11);
                     clockIconSprite = createSprite(19);
-                    arrowSprite = createSprite(18);
+                    pieceIconSprite = createSprite(18);
                     charSprite = createSprite(4);
                     whiteKingSprite = createSprite(6);
                     blackKingSprite = createSprite(5);
-                    skillEmphasis = SpriteSheet.load(spriteNames[13]);
+                    emptySkillSprite = SpriteSheet.load(spriteNames[13]);
                     if (!alternateSkin) {
                         whiteSprite = createSprite(8);
                         blackSprite = createSprite(7);
@@ -3368,7 +3368,7 @@ public final class CheckersCanvas implements Runnable {
     private void drawGame(Graphics g) {
         g.setFont(font);
         rowHeight = mainMenu.lineHeight + 2;
-        menuTop = screenHeight / 2 - (rowHeight * 4 + skillEmphasis.frameHeight) / 2;
+        menuTop = screenHeight / 2 - (rowHeight * 4 + emptySkillSprite.frameHeight) / 2;
         int left = (screenWidth - boardSprite.width) / 2 + 1;
         int top = (screenHeight - boardSprite.height) / 2;
         int cellWidth = boardSprite.width / 8;
@@ -3659,15 +3659,15 @@ public final class CheckersCanvas implements Runnable {
         clockIconSprite.setPosition(buttonSprite.width + 2, screenHeight - (borderSprite.height - clockIconSprite.height) * 2);
         g.setColor(-16777216);
         int statusLeft = buttonSprite.width + 1 + clockIconSprite.width + 3 + font.stringWidth("00:00");
-        int gap = (screenWidth - statusLeft - arrowSprite.width * 2 - font.stringWidth("x00") * 2) / 3;
+        int gap = (screenWidth - statusLeft - pieceIconSprite.width * 2 - font.stringWidth("x00") * 2) / 3;
         int firstIconX = statusLeft + gap;
-        int firstCountX = firstIconX + arrowSprite.width + 1;
+        int firstCountX = firstIconX + pieceIconSprite.width + 1;
         int secondIconX = firstCountX + font.stringWidth("x00") + gap;
-        int secondCountX = secondIconX + arrowSprite.width + 1;
-        arrowSprite.setPosition(firstIconX, screenHeight - borderSprite.height / 2 - arrowSprite.height / 2);
-        arrowSprite.setFrame(0);
+        int secondCountX = secondIconX + pieceIconSprite.width + 1;
+        pieceIconSprite.setPosition(firstIconX, screenHeight - borderSprite.height / 2 - pieceIconSprite.height / 2);
+        pieceIconSprite.setFrame(0);
         if (screenId != 41) {
-            arrowSprite.draw(g);
+            pieceIconSprite.draw(g);
         }
         int playerOneCount = 0;
         StringBuffer buffer = new StringBuffer();
@@ -3693,10 +3693,10 @@ public final class CheckersCanvas implements Runnable {
         if (screenId != 41) {
             g.drawString(buffer.toString(), firstCountX, screenHeight - borderSprite.height / 2 - font.getHeight() / 2, 20);
         }
-        arrowSprite.setPosition(secondIconX, screenHeight - borderSprite.height / 2 - arrowSprite.height / 2);
-        arrowSprite.setFrame(1);
+        pieceIconSprite.setPosition(secondIconX, screenHeight - borderSprite.height / 2 - pieceIconSprite.height / 2);
+        pieceIconSprite.setFrame(1);
         if (screenId != 41) {
-            arrowSprite.draw(g);
+            pieceIconSprite.draw(g);
         }
         int playerTwoCount = 0;
         for (int n = 0; n < 35; n++) {
@@ -3723,14 +3723,14 @@ public final class CheckersCanvas implements Runnable {
         // whose turn it is
         if (twoPlayer) {
             g.setColor(-16777216);
-            int textX = screenWidth / 2 - (font.stringWidth(strings[69]) + 5 + arrowSprite.width) / 2;
-            arrowSprite.setPosition(textX + font.stringWidth(strings[69]) + 5, borderSprite.height / 2 - arrowSprite.height / 2);
+            int textX = screenWidth / 2 - (font.stringWidth(strings[69]) + 5 + pieceIconSprite.width) / 2;
+            pieceIconSprite.setPosition(textX + font.stringWidth(strings[69]) + 5, borderSprite.height / 2 - pieceIconSprite.height / 2);
             if (humanSide == PLAYER_ONE) {
-                arrowSprite.setFrame(0);
+                pieceIconSprite.setFrame(0);
             } else {
-                arrowSprite.setFrame(1);
+                pieceIconSprite.setFrame(1);
             }
-            arrowSprite.draw(g);
+            pieceIconSprite.draw(g);
             g.drawString(strings[69], textX, borderSprite.height / 2 - font.getHeight() / 2 + 2, 20);
         } else {
             g.setColor(-16777216);
@@ -3738,17 +3738,17 @@ public final class CheckersCanvas implements Runnable {
             String text;
             if (computerTurnPending) {
                 textX = screenWidth / 2 - (font.stringWidth(strings[30 + displayLevel]) + font.stringWidth(" ")
-                        + font.stringWidth(strings[68]) + 5 + arrowSprite.width) / 2;
-                arrowSprite.setPosition(textX + font.stringWidth(strings[30 + displayLevel]) + font.stringWidth(" ")
-                        + font.stringWidth(strings[68]) + 5, borderSprite.height / 2 - arrowSprite.height / 2);
-                arrowSprite.setFrame(0);
-                arrowSprite.draw(g);
+                        + font.stringWidth(strings[68]) + 5 + pieceIconSprite.width) / 2;
+                pieceIconSprite.setPosition(textX + font.stringWidth(strings[30 + displayLevel]) + font.stringWidth(" ")
+                        + font.stringWidth(strings[68]) + 5, borderSprite.height / 2 - pieceIconSprite.height / 2);
+                pieceIconSprite.setFrame(0);
+                pieceIconSprite.draw(g);
                 text = strings[30 + displayLevel] + " " + strings[68];
             } else {
-                textX = screenWidth / 2 - (font.stringWidth(strings[69]) + 5 + arrowSprite.width) / 2;
-                arrowSprite.setPosition(textX + font.stringWidth(strings[69]) + 5, borderSprite.height / 2 - arrowSprite.height / 2);
-                arrowSprite.setFrame(1);
-                arrowSprite.draw(g);
+                textX = screenWidth / 2 - (font.stringWidth(strings[69]) + 5 + pieceIconSprite.width) / 2;
+                pieceIconSprite.setPosition(textX + font.stringWidth(strings[69]) + 5, borderSprite.height / 2 - pieceIconSprite.height / 2);
+                pieceIconSprite.setFrame(1);
+                pieceIconSprite.draw(g);
                 text = strings[69];
             }
             g.drawString(text, textX, borderSprite.height / 2 - font.getHeight() / 2 + 2, 20);
@@ -3897,8 +3897,8 @@ public final class CheckersCanvas implements Runnable {
             displayLevel = 12;
         }
         // Both halves of the bar are 25 pixels wide, the second starting 4 pixels into the image.
-        skillEmphasis.drawRegion(g, 0, 0, 25, 10, 0, screenWidth / 2 - 25, menuTop + rowHeight * 4);
-        skillEmphasis.drawRegion(g, 4, 0, 25, 10, 0, screenWidth / 2, menuTop + rowHeight * 4);
+        emptySkillSprite.drawRegion(g, 0, 0, 25, 10, 0, screenWidth / 2 - 25, menuTop + rowHeight * 4);
+        emptySkillSprite.drawRegion(g, 4, 0, 25, 10, 0, screenWidth / 2, menuTop + rowHeight * 4);
         // Each level fills 4 pixels: up to level 6 in the left half, then the rest in the right
         // half, e.g. level 9 fills the left half and 12 pixels of the right.
         if (displayLevel < 7) {
@@ -4031,8 +4031,8 @@ public final class CheckersCanvas implements Runnable {
                 case 7: // logo
                     g.setColor(-1);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    titleSprite.setPosition(screenWidth / 2 - titleSprite.width / 2, screenHeight / 8);
-                    titleSprite.draw(g);
+                    logoSprite.setPosition(screenWidth / 2 - logoSprite.width / 2, screenHeight / 8);
+                    logoSprite.draw(g);
                     break;
                 default:
                     break;
