@@ -226,7 +226,7 @@ public final class CheckersCanvas implements Runnable {
         switch (id) {
             case 18: // reset game confirmation
                 mainMenu.active = true;
-                mainMenu.title = Menu.wrap(strings[2], mainMenu.x, mainMenu.y, mainMenu.font, Menu.itemFont);
+                mainMenu.title = Menu.wrap(strings[2], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
                 mainMenu.setContent(new String[]{strings[29]}, 1);
                 screenId = 18;
@@ -234,9 +234,9 @@ public final class CheckersCanvas implements Runnable {
             case 19: // highscores
                 secondMenu.active = true;
                 mainMenu.active = true;
-                mainMenu.title = Menu.wrap(strings[1], mainMenu.x, mainMenu.y, mainMenu.font, Menu.itemFont);
+                mainMenu.title = Menu.wrap(strings[1], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
-                secondMenu.title = Menu.wrap(strings[1], mainMenu.x, mainMenu.y, mainMenu.font, Menu.itemFont);
+                secondMenu.title = Menu.wrap(strings[1], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 secondMenu.setMargins(20, 2);
                 highscoreNames = " ";
                 highscoreSkills = strings[52] + "\n" + strings[53] + "\n" + strings[54] + "\n" + strings[54] + "\n"
@@ -271,7 +271,7 @@ public final class CheckersCanvas implements Runnable {
                 break;
             case 20: // main menu
                 mainMenu.active = true;
-                mainMenu.title = Menu.wrap(strings[12], mainMenu.x, mainMenu.y, mainMenu.font, Menu.itemFont);
+                mainMenu.title = Menu.wrap(strings[12], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
                 mainMenu.setItems(new String[]{strings[0], strings[1], strings[49], strings[5], strings[6], strings[7]}, 1);
                 secondMenu.setItems(new String[]{strings[0], strings[1], strings[49], strings[5], strings[6], strings[7]}, 1);
@@ -279,28 +279,28 @@ public final class CheckersCanvas implements Runnable {
                 break;
             case 21: // select opponent
                 mainMenu.active = true;
-                mainMenu.title = Menu.wrap(strings[73], mainMenu.x, mainMenu.y, mainMenu.font, Menu.itemFont);
+                mainMenu.title = Menu.wrap(strings[73], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
                 mainMenu.setItems(new String[]{strings[8], strings[9]}, 1);
                 screenId = 21;
                 break;
             case 22: // help
                 mainMenu.active = true;
-                mainMenu.title = Menu.wrap(strings[5], mainMenu.x, mainMenu.y, mainMenu.font, Menu.itemFont);
+                mainMenu.title = Menu.wrap(strings[5], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
                 mainMenu.setContent(new String[]{strings[23]}, 4);
                 screenId = 22;
                 break;
             case 23: // about
                 mainMenu.active = true;
-                mainMenu.title = Menu.wrap(strings[6], mainMenu.x, mainMenu.y, mainMenu.font, Menu.itemFont);
+                mainMenu.title = Menu.wrap(strings[6], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
                 mainMenu.setContent(new String[]{strings[24]}, 4);
                 screenId = 23;
                 break;
             case 26: // language
                 mainMenu.active = true;
-                mainMenu.title = Menu.wrap(strings[4], mainMenu.x, mainMenu.y, mainMenu.font, Menu.itemFont);
+                mainMenu.title = Menu.wrap(strings[4], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
                 mainMenu.setItems(new String[]{languageNames[1], languageNames[3], languageNames[5]}, 1);
                 screenId = 26;
@@ -312,7 +312,7 @@ public final class CheckersCanvas implements Runnable {
                 break;
             case 28: // exit confirmation
                 mainMenu.active = true;
-                mainMenu.title = Menu.wrap(strings[7], mainMenu.x, mainMenu.y, mainMenu.font, Menu.itemFont);
+                mainMenu.title = Menu.wrap(strings[7], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
                 mainMenu.setContent(new String[]{strings[25]}, 1);
                 screenId = 28;
@@ -327,7 +327,7 @@ public final class CheckersCanvas implements Runnable {
                 break;
             case 30: // settings
                 mainMenu.active = true;
-                mainMenu.title = Menu.wrap(strings[49], mainMenu.x, mainMenu.y, mainMenu.font, Menu.itemFont);
+                mainMenu.title = Menu.wrap(strings[49], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
                 mainMenu.setItems(new String[]{strings[2], strings[3], strings[4]}, 1);
                 mainMenu.setItem(strings[3] + " " + (soundEnabled ? strings[64] : strings[65]), 1);
@@ -335,7 +335,7 @@ public final class CheckersCanvas implements Runnable {
                 break;
             case 40: // pause menu
                 mainMenu.active = true;
-                mainMenu.title = Menu.wrap(strings[75], mainMenu.x, mainMenu.y, mainMenu.font, Menu.itemFont);
+                mainMenu.title = Menu.wrap(strings[75], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
                 mainMenu.setItems(new String[]{strings[10], strings[11], strings[3], strings[12]}, 1);
                 mainMenu.setItem(strings[3] + " " + (soundEnabled ? strings[64] : strings[65]), 2);

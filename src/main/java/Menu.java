@@ -15,9 +15,9 @@ public class Menu {
     public static Sprite itemFont;
     // Space between the text and the sides of the box.
     private static final int INSET = 4;
-    // x is the width titles wrap to, y their text mode: 1 the system font, 2 the bitmap font.
-    public int x;
-    public int y;
+    // The width titles wrap to, and their text mode: 1 the system font, 2 the bitmap font.
+    public int wrapWidth;
+    public int textMode;
     public int width;
     public int height;
     public int lineHeight;
@@ -43,8 +43,8 @@ public class Menu {
      * Without a font the box takes the small system font.
      */
     public Menu(int width, int height, int textMode, int padding, Font font, boolean active, int anchor, int scroll) {
-        x = width;
-        y = textMode;
+        wrapWidth = width;
+        this.textMode = textMode;
         this.width = width;
         this.height = height;
         this.padding = padding;
