@@ -388,7 +388,7 @@ public final class CheckersCanvas implements Runnable {
         // until all 36 have settled so it does not cover a moving piece.
         int settled = 0;
         for (int n = 0; n < 36; n++) {
-            if (squares[n].x == squares[n].targetX) {
+            if (squares[n].x == squares[n].drawX) {
                 settled++;
             }
         }
@@ -819,10 +819,10 @@ public final class CheckersCanvas implements Runnable {
 
     // Removes the jumped pieces and marks their squares for the capture animation
     private int[] removeJumpedPieces(int from, int to, int[] boardState) {
-        // The moving flags drive the capture animation, so every square is cleared first and only
+        // The captured flags drive the capture animation, so every square is cleared first and only
         // the squares emptied by this move are marked.
         for (int i = 0; i < 36; i++) {
-            squares[i].moving = false;
+            squares[i].captured = false;
         }
         // Each distance maps to one diagonal: multiples of 4 run one way and multiples of 5 the
         // other. Distance 20 fits both, so the x position of the two squares decides which set of
@@ -830,49 +830,49 @@ public final class CheckersCanvas implements Runnable {
         if (to > from) {
             if (to - from == 8) {
                 if (boardState[from + 4] != EMPTY) {
-                    squares[from + 4].moving = true;
+                    squares[from + 4].captured = true;
                     captureRequired = true;
                 }
                 boardState[from + 4] = EMPTY;
             } else if (to - from == 10) {
                 if (boardState[from + 5] != EMPTY) {
-                    squares[from + 5].moving = true;
+                    squares[from + 5].captured = true;
                     captureRequired = true;
                 }
                 boardState[from + 5] = EMPTY;
             } else if (to - from == 12) {
                 if (boardState[from + 4] != EMPTY) {
-                    squares[from + 4].moving = true;
+                    squares[from + 4].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 8] != EMPTY) {
-                    squares[from + 8].moving = true;
+                    squares[from + 8].captured = true;
                     captureRequired = true;
                 }
                 boardState[from + 4] = EMPTY;
                 boardState[from + 8] = EMPTY;
             } else if (to - from == 15) {
                 if (boardState[from + 5] != EMPTY) {
-                    squares[from + 5].moving = true;
+                    squares[from + 5].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 10] != EMPTY) {
-                    squares[from + 10].moving = true;
+                    squares[from + 10].captured = true;
                     captureRequired = true;
                 }
                 boardState[from + 5] = EMPTY;
                 boardState[from + 10] = EMPTY;
             } else if (to - from == 16) {
                 if (boardState[from + 4] != EMPTY) {
-                    squares[from + 4].moving = true;
+                    squares[from + 4].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 8] != EMPTY) {
-                    squares[from + 8].moving = true;
+                    squares[from + 8].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 12] != EMPTY) {
-                    squares[from + 12].moving = true;
+                    squares[from + 12].captured = true;
                     captureRequired = true;
                 }
                 boardState[from + 4] = EMPTY;
@@ -880,15 +880,15 @@ public final class CheckersCanvas implements Runnable {
                 boardState[from + 12] = EMPTY;
             } else if (to - from == 20 && squares[to].x > squares[from].x) {
                 if (boardState[from + 5] != EMPTY) {
-                    squares[from + 5].moving = true;
+                    squares[from + 5].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 10] != EMPTY) {
-                    squares[from + 10].moving = true;
+                    squares[from + 10].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 15] != EMPTY) {
-                    squares[from + 15].moving = true;
+                    squares[from + 15].captured = true;
                     captureRequired = true;
                 }
                 boardState[from + 5] = EMPTY;
@@ -896,19 +896,19 @@ public final class CheckersCanvas implements Runnable {
                 boardState[from + 15] = EMPTY;
             } else if (to - from == 20 && squares[to].x < squares[from].x) {
                 if (boardState[from + 4] != EMPTY) {
-                    squares[from + 4].moving = true;
+                    squares[from + 4].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 8] != EMPTY) {
-                    squares[from + 8].moving = true;
+                    squares[from + 8].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 12] != EMPTY) {
-                    squares[from + 12].moving = true;
+                    squares[from + 12].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 16] != EMPTY) {
-                    squares[from + 16].moving = true;
+                    squares[from + 16].captured = true;
                     captureRequired = true;
                 }
                 boardState[from + 4] = EMPTY;
@@ -917,19 +917,19 @@ public final class CheckersCanvas implements Runnable {
                 boardState[from + 16] = EMPTY;
             } else if (to - from == 25) {
                 if (boardState[from + 5] != EMPTY) {
-                    squares[from + 5].moving = true;
+                    squares[from + 5].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 10] != EMPTY) {
-                    squares[from + 10].moving = true;
+                    squares[from + 10].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 15] != EMPTY) {
-                    squares[from + 15].moving = true;
+                    squares[from + 15].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 20] != EMPTY) {
-                    squares[from + 20].moving = true;
+                    squares[from + 20].captured = true;
                     captureRequired = true;
                 }
                 boardState[from + 5] = EMPTY;
@@ -938,23 +938,23 @@ public final class CheckersCanvas implements Runnable {
                 boardState[from + 20] = EMPTY;
             } else if (to - from == 24) {
                 if (boardState[from + 4] != EMPTY) {
-                    squares[from + 4].moving = true;
+                    squares[from + 4].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 8] != EMPTY) {
-                    squares[from + 8].moving = true;
+                    squares[from + 8].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 12] != EMPTY) {
-                    squares[from + 12].moving = true;
+                    squares[from + 12].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 16] != EMPTY) {
-                    squares[from + 16].moving = true;
+                    squares[from + 16].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 20] != EMPTY) {
-                    squares[from + 20].moving = true;
+                    squares[from + 20].captured = true;
                     captureRequired = true;
                 }
                 boardState[from + 4] = EMPTY;
@@ -964,23 +964,23 @@ public final class CheckersCanvas implements Runnable {
                 boardState[from + 20] = EMPTY;
             } else if (to - from == 30) {
                 if (boardState[from + 5] != EMPTY) {
-                    squares[from + 5].moving = true;
+                    squares[from + 5].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 10] != EMPTY) {
-                    squares[from + 10].moving = true;
+                    squares[from + 10].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 15] != EMPTY) {
-                    squares[from + 15].moving = true;
+                    squares[from + 15].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 20] != EMPTY) {
-                    squares[from + 20].moving = true;
+                    squares[from + 20].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 25] != EMPTY) {
-                    squares[from + 25].moving = true;
+                    squares[from + 25].captured = true;
                     captureRequired = true;
                 }
                 boardState[from + 5] = EMPTY;
@@ -990,27 +990,27 @@ public final class CheckersCanvas implements Runnable {
                 boardState[from + 25] = EMPTY;
             } else if (to - from == 28) {
                 if (boardState[from + 4] != EMPTY) {
-                    squares[from + 4].moving = true;
+                    squares[from + 4].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 8] != EMPTY) {
-                    squares[from + 8].moving = true;
+                    squares[from + 8].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 12] != EMPTY) {
-                    squares[from + 12].moving = true;
+                    squares[from + 12].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 16] != EMPTY) {
-                    squares[from + 16].moving = true;
+                    squares[from + 16].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 20] != EMPTY) {
-                    squares[from + 20].moving = true;
+                    squares[from + 20].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 24] != EMPTY) {
-                    squares[from + 24].moving = true;
+                    squares[from + 24].captured = true;
                     captureRequired = true;
                 }
                 boardState[from + 4] = EMPTY;
@@ -1021,27 +1021,27 @@ public final class CheckersCanvas implements Runnable {
                 boardState[from + 24] = EMPTY;
             } else if (to - from == 35) {
                 if (boardState[from + 5] != EMPTY) {
-                    squares[from + 5].moving = true;
+                    squares[from + 5].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 10] != EMPTY) {
-                    squares[from + 10].moving = true;
+                    squares[from + 10].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 15] != EMPTY) {
-                    squares[from + 15].moving = true;
+                    squares[from + 15].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 20] != EMPTY) {
-                    squares[from + 20].moving = true;
+                    squares[from + 20].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 25] != EMPTY) {
-                    squares[from + 25].moving = true;
+                    squares[from + 25].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from + 30] != EMPTY) {
-                    squares[from + 30].moving = true;
+                    squares[from + 30].captured = true;
                     captureRequired = true;
                 }
                 boardState[from + 5] = EMPTY;
@@ -1054,49 +1054,49 @@ public final class CheckersCanvas implements Runnable {
         } else if (to < from) {
             if (from - to == 8) {
                 if (boardState[from - 4] != EMPTY) {
-                    squares[from - 4].moving = true;
+                    squares[from - 4].captured = true;
                     captureRequired = true;
                 }
                 boardState[from - 4] = EMPTY;
             } else if (from - to == 10) {
                 if (boardState[from - 5] != EMPTY) {
-                    squares[from - 5].moving = true;
+                    squares[from - 5].captured = true;
                     captureRequired = true;
                 }
                 boardState[from - 5] = EMPTY;
             } else if (from - to == 12) {
                 if (boardState[from - 4] != EMPTY) {
-                    squares[from - 4].moving = true;
+                    squares[from - 4].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 8] != EMPTY) {
-                    squares[from - 8].moving = true;
+                    squares[from - 8].captured = true;
                     captureRequired = true;
                 }
                 boardState[from - 4] = EMPTY;
                 boardState[from - 8] = EMPTY;
             } else if (from - to == 15) {
                 if (boardState[from - 5] != EMPTY) {
-                    squares[from - 5].moving = true;
+                    squares[from - 5].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 10] != EMPTY) {
-                    squares[from - 10].moving = true;
+                    squares[from - 10].captured = true;
                     captureRequired = true;
                 }
                 boardState[from - 5] = EMPTY;
                 boardState[from - 10] = EMPTY;
             } else if (from - to == 16) {
                 if (boardState[from - 4] != EMPTY) {
-                    squares[from - 4].moving = true;
+                    squares[from - 4].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 8] != EMPTY) {
-                    squares[from - 8].moving = true;
+                    squares[from - 8].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 12] != EMPTY) {
-                    squares[from - 12].moving = true;
+                    squares[from - 12].captured = true;
                     captureRequired = true;
                 }
                 boardState[from - 4] = EMPTY;
@@ -1104,15 +1104,15 @@ public final class CheckersCanvas implements Runnable {
                 boardState[from - 12] = EMPTY;
             } else if (from - to == 20 && squares[to].x < squares[from].x) {
                 if (boardState[from - 5] != EMPTY) {
-                    squares[from - 5].moving = true;
+                    squares[from - 5].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 10] != EMPTY) {
-                    squares[from - 10].moving = true;
+                    squares[from - 10].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 15] != EMPTY) {
-                    squares[from - 15].moving = true;
+                    squares[from - 15].captured = true;
                     captureRequired = true;
                 }
                 boardState[from - 5] = EMPTY;
@@ -1120,19 +1120,19 @@ public final class CheckersCanvas implements Runnable {
                 boardState[from - 15] = EMPTY;
             } else if (from - to == 20 && squares[to].x > squares[from].x) {
                 if (boardState[from - 4] != EMPTY) {
-                    squares[from - 4].moving = true;
+                    squares[from - 4].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 8] != EMPTY) {
-                    squares[from - 8].moving = true;
+                    squares[from - 8].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 12] != EMPTY) {
-                    squares[from - 12].moving = true;
+                    squares[from - 12].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 16] != EMPTY) {
-                    squares[from - 16].moving = true;
+                    squares[from - 16].captured = true;
                     captureRequired = true;
                 }
                 boardState[from - 4] = EMPTY;
@@ -1141,19 +1141,19 @@ public final class CheckersCanvas implements Runnable {
                 boardState[from - 16] = EMPTY;
             } else if (from - to == 25) {
                 if (boardState[from - 5] != EMPTY) {
-                    squares[from - 5].moving = true;
+                    squares[from - 5].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 10] != EMPTY) {
-                    squares[from - 10].moving = true;
+                    squares[from - 10].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 15] != EMPTY) {
-                    squares[from - 15].moving = true;
+                    squares[from - 15].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 20] != EMPTY) {
-                    squares[from - 20].moving = true;
+                    squares[from - 20].captured = true;
                     captureRequired = true;
                 }
                 boardState[from - 5] = EMPTY;
@@ -1162,23 +1162,23 @@ public final class CheckersCanvas implements Runnable {
                 boardState[from - 20] = EMPTY;
             } else if (from - to == 24) {
                 if (boardState[from - 4] != EMPTY) {
-                    squares[from - 4].moving = true;
+                    squares[from - 4].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 8] != EMPTY) {
-                    squares[from - 8].moving = true;
+                    squares[from - 8].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 12] != EMPTY) {
-                    squares[from - 12].moving = true;
+                    squares[from - 12].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 16] != EMPTY) {
-                    squares[from - 16].moving = true;
+                    squares[from - 16].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 20] != EMPTY) {
-                    squares[from - 20].moving = true;
+                    squares[from - 20].captured = true;
                     captureRequired = true;
                 }
                 boardState[from - 4] = EMPTY;
@@ -1188,23 +1188,23 @@ public final class CheckersCanvas implements Runnable {
                 boardState[from - 20] = EMPTY;
             } else if (from - to == 30) {
                 if (boardState[from - 5] != EMPTY) {
-                    squares[from - 5].moving = true;
+                    squares[from - 5].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 10] != EMPTY) {
-                    squares[from - 10].moving = true;
+                    squares[from - 10].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 15] != EMPTY) {
-                    squares[from - 15].moving = true;
+                    squares[from - 15].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 20] != EMPTY) {
-                    squares[from - 20].moving = true;
+                    squares[from - 20].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 25] != EMPTY) {
-                    squares[from - 25].moving = true;
+                    squares[from - 25].captured = true;
                     captureRequired = true;
                 }
                 boardState[from - 5] = EMPTY;
@@ -1214,27 +1214,27 @@ public final class CheckersCanvas implements Runnable {
                 boardState[from - 25] = EMPTY;
             } else if (from - to == 28) {
                 if (boardState[from - 4] != EMPTY) {
-                    squares[from - 4].moving = true;
+                    squares[from - 4].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 8] != EMPTY) {
-                    squares[from - 8].moving = true;
+                    squares[from - 8].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 12] != EMPTY) {
-                    squares[from - 12].moving = true;
+                    squares[from - 12].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 16] != EMPTY) {
-                    squares[from - 16].moving = true;
+                    squares[from - 16].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 20] != EMPTY) {
-                    squares[from - 20].moving = true;
+                    squares[from - 20].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 24] != EMPTY) {
-                    squares[from - 24].moving = true;
+                    squares[from - 24].captured = true;
                     captureRequired = true;
                 }
                 boardState[from - 4] = EMPTY;
@@ -1245,27 +1245,27 @@ public final class CheckersCanvas implements Runnable {
                 boardState[from - 24] = EMPTY;
             } else if (from - to == 35) {
                 if (boardState[from - 5] != EMPTY) {
-                    squares[from - 5].moving = true;
+                    squares[from - 5].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 10] != EMPTY) {
-                    squares[from - 10].moving = true;
+                    squares[from - 10].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 15] != EMPTY) {
-                    squares[from - 15].moving = true;
+                    squares[from - 15].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 20] != EMPTY) {
-                    squares[from - 20].moving = true;
+                    squares[from - 20].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 25] != EMPTY) {
-                    squares[from - 25].moving = true;
+                    squares[from - 25].captured = true;
                     captureRequired = true;
                 }
                 if (boardState[from - 30] != EMPTY) {
-                    squares[from - 30].moving = true;
+                    squares[from - 30].captured = true;
                     captureRequired = true;
                 }
                 boardState[from - 5] = EMPTY;
@@ -1472,7 +1472,7 @@ public final class CheckersCanvas implements Runnable {
         makeComputerMove(opponentOf(humanSide), board);
         targetIndex = moveDestination;
         computerDestination = moveDestination;
-        // The piece appears at the destination at once; its targetX, set during the search, makes
+        // The piece appears at the destination at once; its drawX, set during the search, makes
         // it slide there from the origin.
         squares[moveDestination].piece = board[moveDestination];
         squares[moveOrigin].piece = EMPTY;
@@ -1847,11 +1847,11 @@ public final class CheckersCanvas implements Runnable {
                             moveDestination = whichSelected;
                             moveOrigin = selected;
                             for (int n = 0; n < 36; n++) {
-                                squares[n].targetX = squares[n].x;
-                                squares[n].targetY = squares[n].y;
+                                squares[n].drawX = squares[n].x;
+                                squares[n].drawY = squares[n].y;
                             }
-                            squares[whichSelected].targetX = squares[selected].x;
-                            squares[whichSelected].targetY = squares[selected].y;
+                            squares[whichSelected].drawX = squares[selected].x;
+                            squares[whichSelected].drawY = squares[selected].y;
                         }
                         if (tempScore == bestMax) {
                             randomRoll = randomInt(1);
@@ -1868,11 +1868,11 @@ public final class CheckersCanvas implements Runnable {
                                 moveDestination = whichSelected;
                                 moveOrigin = selected;
                                 for (int n = 0; n < 36; n++) {
-                                    squares[n].targetX = squares[n].x;
-                                    squares[n].targetY = squares[n].y;
+                                    squares[n].drawX = squares[n].x;
+                                    squares[n].drawY = squares[n].y;
                                 }
-                                squares[whichSelected].targetX = squares[selected].x;
-                                squares[whichSelected].targetY = squares[selected].y;
+                                squares[whichSelected].drawX = squares[selected].x;
+                                squares[whichSelected].drawY = squares[selected].y;
                             }
                         }
                     }
@@ -2040,11 +2040,11 @@ public final class CheckersCanvas implements Runnable {
                                     moveDestination = selected;
                                     moveOrigin = k;
                                     for (int n = 0; n < 36; n++) {
-                                        squares[n].targetX = squares[n].x;
-                                        squares[n].targetY = squares[n].y;
+                                        squares[n].drawX = squares[n].x;
+                                        squares[n].drawY = squares[n].y;
                                     }
-                                    squares[selected].targetX = squares[k].x;
-                                    squares[selected].targetY = squares[k].y;
+                                    squares[selected].drawX = squares[k].x;
+                                    squares[selected].drawY = squares[k].y;
                                 }
                                 if (tempScore == bestMax) {
                                     randomRoll = randomInt(1);
@@ -2061,11 +2061,11 @@ public final class CheckersCanvas implements Runnable {
                                         moveDestination = selected;
                                         moveOrigin = k;
                                         for (int n = 0; n < 36; n++) {
-                                            squares[n].targetX = squares[n].x;
-                                            squares[n].targetY = squares[n].y;
+                                            squares[n].drawX = squares[n].x;
+                                            squares[n].drawY = squares[n].y;
                                         }
-                                        squares[selected].targetX = squares[k].x;
-                                        squares[selected].targetY = squares[k].y;
+                                        squares[selected].drawX = squares[k].x;
+                                        squares[selected].drawY = squares[k].y;
                                     }
                                 }
                             }
@@ -2113,8 +2113,8 @@ public final class CheckersCanvas implements Runnable {
         System.currentTimeMillis();
         for (int n = 0; n < 35; n++) {
             squares[n].frame = 0;
-            squares[n].moving = false;
-            squares[n].selected = false;
+            squares[n].captured = false;
+            squares[n].exploding = false;
         }
         computerTurnPending = false;
         // The plain values are replaced a few lines later by the same values plus 1.
@@ -2152,8 +2152,8 @@ public final class CheckersCanvas implements Runnable {
             squares[n].piece = PLAYER_TWO;
         }
         for (int n = 0; n < 35; n++) {
-            squares[n].targetX = squares[n].x;
-            squares[n].targetY = squares[n].y;
+            squares[n].drawX = squares[n].x;
+            squares[n].drawY = squares[n].y;
         }
         // The slots at 8, 17, 26 and 35 are off the board; marking them blocked after filling
         // keeps them out of every move.
@@ -2644,8 +2644,8 @@ public final class CheckersCanvas implements Runnable {
                                 removeJumpedPieces(selectedIndex, i, board);
                                 squares[i].piece = board[i];
                                 squares[selectedIndex].piece = EMPTY;
-                                squares[i].targetX = squares[selectedIndex].x;
-                                squares[i].targetY = squares[selectedIndex].y;
+                                squares[i].drawX = squares[selectedIndex].x;
+                                squares[i].drawY = squares[selectedIndex].y;
                                 pieceSelected = false;
                                 whiteCount = 0;
                                 for (int n = 0; n < 35; n++) {
@@ -2702,16 +2702,16 @@ public final class CheckersCanvas implements Runnable {
                                         if (capturingPieceIndex == selectedIndex) {
                                             squares[selectedIndex].piece = squares[i].piece;
                                             board[i] = EMPTY;
-                                            squares[selectedIndex].moving = true;
-                                            squares[selectedIndex].selected = true;
+                                            squares[selectedIndex].captured = true;
+                                            squares[selectedIndex].exploding = true;
                                             cursorX = squares[selectedIndex].x + 1;
                                             cursorY = squares[selectedIndex].y + 1;
                                         } else {
                                             // This branch only runs when the indices differ, so
                                             // the conditional always picks capturingPieceIndex.
                                             board[capturingPieceIndex == selectedIndex ? i : capturingPieceIndex] = EMPTY;
-                                            squares[capturingPieceIndex == selectedIndex ? i : capturingPieceIndex].moving = true;
-                                            squares[capturingPieceIndex == selectedIndex ? i : capturingPieceIndex].selected = true;
+                                            squares[capturingPieceIndex == selectedIndex ? i : capturingPieceIndex].captured = true;
+                                            squares[capturingPieceIndex == selectedIndex ? i : capturingPieceIndex].exploding = true;
                                             cursorX = squares[capturingPieceIndex == selectedIndex ? i : capturingPieceIndex].x + 1;
                                             cursorY = squares[capturingPieceIndex == selectedIndex ? i : capturingPieceIndex].y + 1;
                                         }
@@ -3417,8 +3417,8 @@ public final class CheckersCanvas implements Runnable {
                     squares[index].x = colX;
                     squares[index].y = rowY;
                     if (firstDraw) {
-                        squares[index].targetX = squares[index].x;
-                        squares[index].targetY = squares[index].y;
+                        squares[index].drawX = squares[index].x;
+                        squares[index].drawY = squares[index].y;
                     }
                     squares[index].width = cellWidth - 2;
                     squares[index].height = cellHeight - 2;
@@ -3433,95 +3433,95 @@ public final class CheckersCanvas implements Runnable {
                         } else if (board[index] == 3) {
                             pieceSprite.setFrame(3);
                         }
-                        // While sliding, targetX/targetY hold the drawn position and move toward
+                        // While sliding, drawX/drawY hold the drawn position and move toward
                         // x/y by 1 to 3 pixels per frame, speeding up after the start and slowing
                         // near the end.
-                        if (squares[index].x != squares[index].targetX) {
+                        if (squares[index].x != squares[index].drawX) {
                             // slide the piece towards its square, slowing down near the end
                             if (!menuShown) {
                                 animIndex = index;
-                                if (squares[index].x < squares[index].targetX && squares[index].y < squares[index].targetY) {
+                                if (squares[index].x < squares[index].drawX && squares[index].y < squares[index].drawY) {
                                     if (squares[index].step == 0) {
                                         squares[index].step = 1;
-                                        animDistance = squares[index].targetX - squares[index].x;
+                                        animDistance = squares[index].drawX - squares[index].x;
                                     }
                                     // For a distance of 20 the step is 1 for the first 3 pixels, 2
                                     // up to 7, 3 until 6 pixels remain, then 2 and finally 1.
-                                    if (squares[index].targetX - squares[index].x < animDistance - 3) {
+                                    if (squares[index].drawX - squares[index].x < animDistance - 3) {
                                         squares[index].step = 2;
                                     }
-                                    if (squares[index].targetX - squares[index].x < animDistance - 7) {
+                                    if (squares[index].drawX - squares[index].x < animDistance - 7) {
                                         squares[index].step = 3;
                                     }
-                                    if (squares[index].targetX - squares[index].x < 6) {
+                                    if (squares[index].drawX - squares[index].x < 6) {
                                         squares[index].step = 2;
                                     }
-                                    if (squares[index].targetX - squares[index].x < 2) {
+                                    if (squares[index].drawX - squares[index].x < 2) {
                                         squares[index].step = 1;
                                     }
-                                    pieceSprite.setPosition(squares[index].targetX + 1, squares[index].targetY - 1);
-                                    squares[index].targetX -= squares[index].step;
-                                    squares[index].targetY -= squares[index].step;
-                                } else if (squares[index].x > squares[index].targetX && squares[index].y > squares[index].targetY) {
+                                    pieceSprite.setPosition(squares[index].drawX + 1, squares[index].drawY - 1);
+                                    squares[index].drawX -= squares[index].step;
+                                    squares[index].drawY -= squares[index].step;
+                                } else if (squares[index].x > squares[index].drawX && squares[index].y > squares[index].drawY) {
                                     if (squares[index].step == 0) {
                                         squares[index].step = 1;
-                                        animDistance = squares[index].x - squares[index].targetX;
+                                        animDistance = squares[index].x - squares[index].drawX;
                                     }
-                                    if (squares[index].x - squares[index].targetX < animDistance - 3) {
+                                    if (squares[index].x - squares[index].drawX < animDistance - 3) {
                                         squares[index].step = 2;
                                     }
-                                    if (squares[index].x - squares[index].targetX < animDistance - 7) {
+                                    if (squares[index].x - squares[index].drawX < animDistance - 7) {
                                         squares[index].step = 3;
                                     }
-                                    if (squares[index].x - squares[index].targetX < 6) {
+                                    if (squares[index].x - squares[index].drawX < 6) {
                                         squares[index].step = 2;
                                     }
-                                    if (squares[index].x - squares[index].targetX < 2) {
+                                    if (squares[index].x - squares[index].drawX < 2) {
                                         squares[index].step = 1;
                                     }
-                                    pieceSprite.setPosition(squares[index].targetX + 1, squares[index].targetY - 1);
-                                    squares[index].targetX += squares[index].step;
-                                    squares[index].targetY += squares[index].step;
-                                } else if (squares[index].x < squares[index].targetX && squares[index].y > squares[index].targetY) {
+                                    pieceSprite.setPosition(squares[index].drawX + 1, squares[index].drawY - 1);
+                                    squares[index].drawX += squares[index].step;
+                                    squares[index].drawY += squares[index].step;
+                                } else if (squares[index].x < squares[index].drawX && squares[index].y > squares[index].drawY) {
                                     if (squares[index].step == 0) {
-                                        animDistance = squares[index].targetX - squares[index].x;
+                                        animDistance = squares[index].drawX - squares[index].x;
                                         squares[index].step = 1;
                                     }
-                                    if (squares[index].targetX - squares[index].x < animDistance - 3) {
+                                    if (squares[index].drawX - squares[index].x < animDistance - 3) {
                                         squares[index].step = 2;
                                     }
-                                    if (squares[index].targetX - squares[index].x < animDistance - 7) {
+                                    if (squares[index].drawX - squares[index].x < animDistance - 7) {
                                         squares[index].step = 3;
                                     }
-                                    if (squares[index].targetX - squares[index].x < 6) {
+                                    if (squares[index].drawX - squares[index].x < 6) {
                                         squares[index].step = 2;
                                     }
-                                    if (squares[index].targetX - squares[index].x < 2) {
+                                    if (squares[index].drawX - squares[index].x < 2) {
                                         squares[index].step = 1;
                                     }
-                                    pieceSprite.setPosition(squares[index].targetX + 1, squares[index].targetY - 1);
-                                    squares[index].targetX -= squares[index].step;
-                                    squares[index].targetY += squares[index].step;
-                                } else if (squares[index].x > squares[index].targetX && squares[index].y < squares[index].targetY) {
+                                    pieceSprite.setPosition(squares[index].drawX + 1, squares[index].drawY - 1);
+                                    squares[index].drawX -= squares[index].step;
+                                    squares[index].drawY += squares[index].step;
+                                } else if (squares[index].x > squares[index].drawX && squares[index].y < squares[index].drawY) {
                                     if (squares[index].step == 0) {
-                                        animDistance = squares[index].x - squares[index].targetX;
+                                        animDistance = squares[index].x - squares[index].drawX;
                                         squares[index].step = 1;
                                     }
-                                    if (squares[index].x - squares[index].targetX < animDistance - 3) {
+                                    if (squares[index].x - squares[index].drawX < animDistance - 3) {
                                         squares[index].step = 2;
                                     }
-                                    if (squares[index].x - squares[index].targetX < animDistance - 7) {
+                                    if (squares[index].x - squares[index].drawX < animDistance - 7) {
                                         squares[index].step = 3;
                                     }
-                                    if (squares[index].x - squares[index].targetX < 6) {
+                                    if (squares[index].x - squares[index].drawX < 6) {
                                         squares[index].step = 2;
                                     }
-                                    if (squares[index].x - squares[index].targetX < 2) {
+                                    if (squares[index].x - squares[index].drawX < 2) {
                                         squares[index].step = 1;
                                     }
-                                    pieceSprite.setPosition(squares[index].targetX + 1, squares[index].targetY - 1);
-                                    squares[index].targetX += squares[index].step;
-                                    squares[index].targetY -= squares[index].step;
+                                    pieceSprite.setPosition(squares[index].drawX + 1, squares[index].drawY - 1);
+                                    squares[index].drawX += squares[index].step;
+                                    squares[index].drawY -= squares[index].step;
                                 }
                                 computerThinking = true;
                             }
@@ -3535,25 +3535,25 @@ public final class CheckersCanvas implements Runnable {
                             pieceSprite.setPosition(colX + 1, rowY - 1);
                             pieceSprite.draw(g);
                         }
-                        squares[index].moving = false;
+                        squares[index].captured = false;
                     }
                     // captured piece animation
-                    if (board[index] == EMPTY && squares[index].moving) {
+                    if (board[index] == EMPTY && squares[index].captured) {
                         if (!alternateSkin) {
                             if (useAltSprites) {
                                 // A captured piece starts its animation once the capturing piece
                                 // passes within 4 pixels of it.
-                                if (squares[targetIndex].targetX < squares[index].x + 4
-                                        && squares[targetIndex].targetX > squares[index].x - 4) {
-                                    squares[index].selected = true;
+                                if (squares[targetIndex].drawX < squares[index].x + 4
+                                        && squares[targetIndex].drawX > squares[index].x - 4) {
+                                    squares[index].exploding = true;
                                 }
                                 Sprite sprite;
-                                if (squares[index].selected && squares[index].frame != 0
+                                if (squares[index].exploding && squares[index].frame != 0
                                         && squares[index].piece == PLAYER_ONE) {
                                     whiteSprite.setFrame(squares[index].frame);
                                     whiteSprite.setPosition(colX + 1 - 10, rowY - 1 - 14);
                                     sprite = whiteSprite;
-                                } else if (squares[index].selected && squares[index].frame != 0
+                                } else if (squares[index].exploding && squares[index].frame != 0
                                         && squares[index].piece == KING_ONE) {
                                     whiteKingSprite.setFrame(squares[index].frame);
                                     whiteKingSprite.setPosition(colX + 1 - 10, rowY - 1 - 14);
@@ -3571,25 +3571,25 @@ public final class CheckersCanvas implements Runnable {
                                 // The capture animation ends after frame 6 and resets the square.
                                 if (squares[index].frame == 6) {
                                     squares[index].frame = 0;
-                                    squares[index].moving = false;
-                                    squares[index].selected = false;
+                                    squares[index].captured = false;
+                                    squares[index].exploding = false;
                                 }
-                                if (squares[index].selected) {
+                                if (squares[index].exploding) {
                                     whiteSprite.nextFrame();
                                     squares[index].frame = whiteSprite.frame;
                                 }
                             } else {
-                                if (squares[targetIndex].targetX < squares[index].x + 4
-                                        && squares[targetIndex].targetX > squares[index].x - 4) {
-                                    squares[index].selected = true;
+                                if (squares[targetIndex].drawX < squares[index].x + 4
+                                        && squares[targetIndex].drawX > squares[index].x - 4) {
+                                    squares[index].exploding = true;
                                 }
                                 Sprite sprite;
-                                if (squares[index].selected && squares[index].frame != 0
+                                if (squares[index].exploding && squares[index].frame != 0
                                         && squares[index].piece == PLAYER_TWO) {
                                     blackSprite.setFrame(squares[index].frame);
                                     blackSprite.setPosition(colX + 1 - 10, rowY - 1 - 14);
                                     sprite = blackSprite;
-                                } else if (squares[index].selected && squares[index].frame != 0
+                                } else if (squares[index].exploding && squares[index].frame != 0
                                         && squares[index].piece == KING_TWO) {
                                     blackKingSprite.setFrame(squares[index].frame);
                                     blackKingSprite.setPosition(colX + 1 - 10, rowY - 1 - 14);
@@ -3606,10 +3606,10 @@ public final class CheckersCanvas implements Runnable {
                                 sprite.draw(g);
                                 if (squares[index].frame == 6) {
                                     squares[index].frame = 0;
-                                    squares[index].moving = false;
-                                    squares[index].selected = false;
+                                    squares[index].captured = false;
+                                    squares[index].exploding = false;
                                 }
-                                if (squares[index].selected) {
+                                if (squares[index].exploding) {
                                     blackSprite.nextFrame();
                                     squares[index].frame = blackSprite.frame;
                                 }
@@ -3624,12 +3624,12 @@ public final class CheckersCanvas implements Runnable {
                             // The alternate skin runs a fixed 9-frame animation shared across all
                             // squares.
                             if (fireCounter == 9) {
-                                squares[index].moving = false;
+                                squares[index].captured = false;
                                 fireCounter = 0;
                             }
                         }
                     }
-                    if (squares[index].moving) {
+                    if (squares[index].captured) {
                         moveMade = true;
                     }
                     index++;
@@ -3644,7 +3644,7 @@ public final class CheckersCanvas implements Runnable {
         g.setColor(-65536);
         // the sliding piece is drawn on top of the others
         if (computerThinking) {
-            pieceSprite.setPosition(squares[animIndex].targetX + 1, squares[animIndex].targetY - 1);
+            pieceSprite.setPosition(squares[animIndex].drawX + 1, squares[animIndex].drawY - 1);
             pieceSprite.setFrame(board[animIndex]);
             pieceSprite.draw(g);
         }

@@ -37,11 +37,11 @@ public class RulesTest {
             for (int n = 0; n < 36; n++) {
                 game.board[n] = n == 8 || n == 17 || n == 26 || n == 35 ? CheckersCanvas.BLOCKED : EMPTY;
                 game.squares[n].piece = EMPTY;
-                game.squares[n].moving = false;
-                game.squares[n].selected = false;
+                game.squares[n].captured = false;
+                game.squares[n].exploding = false;
                 game.squares[n].frame = 0;
-                game.squares[n].targetX = game.squares[n].x;
-                game.squares[n].targetY = game.squares[n].y;
+                game.squares[n].drawX = game.squares[n].x;
+                game.squares[n].drawY = game.squares[n].y;
             }
             for (int i = 0; i < pieces.length; i += 2) {
                 game.board[pieces[i]] = pieces[i + 1];
@@ -142,7 +142,7 @@ public class RulesTest {
         }
         Phone.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !game.squares[15].moving;
+                return !game.squares[15].captured;
             }
         });
         assertEquals(0, game.squares[15].frame);
