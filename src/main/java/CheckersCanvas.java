@@ -1558,10 +1558,9 @@ public final class CheckersCanvas implements Runnable {
                             if (possible && tempBoard[tempCapture] == EMPTY) {
                                 applyJump(m1, tempCapture, tempBoard);
                             }
-                            boolean canJump = possible;
                             if (possible) {
                                 int captureScore = scoreMove(side, opponentOf(player), tempBoard, depth - 1);
-                                if (canJump && captureRequired && findJumpTarget(tempCapture, player, tempBoard) >= 0
+                                if (captureRequired && findJumpTarget(tempCapture, player, tempBoard) >= 0
                                         && player == PLAYER_ONE) {
                                     captureScore++;
                                 }
@@ -1762,7 +1761,6 @@ public final class CheckersCanvas implements Runnable {
         int bestMin = 250;
         int[] bestBoard = new int[36];
         int[] optiBoard = new int[36];
-        int player = side;
         System.arraycopy(boardState, 0, optiBoard, 0, 36);
         System.arraycopy(boardState, 0, bestBoard, 0, 36);
         // a piece that has just captured must go on jumping
@@ -1788,12 +1786,9 @@ public final class CheckersCanvas implements Runnable {
                         movePiece(k, tempCapture, tempBoard);
                         removeJumpedPieces(k, tempCapture, tempBoard);
                     }
-                    int selected = k;
-                    int whichSelected = tempCapture;
-                    boolean canJump = possible;
                     if (possible) {
                         int tempScore = scoreMove(side, opponentOf(side), tempBoard, difficulty);
-                        if (canJump && captureRequired && findJumpTarget(tempCapture, player, tempBoard) >= 0) {
+                        if (captureRequired && findJumpTarget(tempCapture, side, tempBoard) >= 0) {
                             tempScore--;
                         }
                         // The checks around squares 4 and 5 read and write tempB at negative
@@ -1844,14 +1839,14 @@ public final class CheckersCanvas implements Runnable {
                         if (tempScore < bestMin) {
                             bestMin = tempScore;
                             System.arraycopy(tempBoard, 0, optiBoard, 0, 36);
-                            moveDestination = whichSelected;
-                            moveOrigin = selected;
+                            moveDestination = tempCapture;
+                            moveOrigin = k;
                             for (int n = 0; n < 36; n++) {
                                 squares[n].drawX = squares[n].x;
                                 squares[n].drawY = squares[n].y;
                             }
-                            squares[whichSelected].drawX = squares[selected].x;
-                            squares[whichSelected].drawY = squares[selected].y;
+                            squares[tempCapture].drawX = squares[k].x;
+                            squares[tempCapture].drawY = squares[k].y;
                         }
                         if (tempScore == bestMax) {
                             randomRoll = randomInt(1);
@@ -1865,14 +1860,14 @@ public final class CheckersCanvas implements Runnable {
                             if (randomRoll == 1) {
                                 bestMin = tempScore;
                                 System.arraycopy(tempBoard, 0, optiBoard, 0, 36);
-                                moveDestination = whichSelected;
-                                moveOrigin = selected;
+                                moveDestination = tempCapture;
+                                moveOrigin = k;
                                 for (int n = 0; n < 36; n++) {
                                     squares[n].drawX = squares[n].x;
                                     squares[n].drawY = squares[n].y;
                                 }
-                                squares[whichSelected].drawX = squares[selected].x;
-                                squares[whichSelected].drawY = squares[selected].y;
+                                squares[tempCapture].drawX = squares[k].x;
+                                squares[tempCapture].drawY = squares[k].y;
                             }
                         }
                     }
@@ -1926,18 +1921,18 @@ public final class CheckersCanvas implements Runnable {
                     jumpTargets[26] = k + 35;
                     jumpTargets[27] = k - 35;
                     for (int i = 0; i < jumpTargetSize; i++) {
-                        int selected = jumpTargets[i];
+                        int target = jumpTargets[i];
                         evaluationCount++;
-                        if (selected >= 0 && selected <= 35 && (jumpTargets[i] > k
+                        if (target >= 0 && target <= 35 && (jumpTargets[i] > k
                                 && squares[jumpTargets[i]].x > squares[k].x && (jumpTargets[i] - k) % 5 == 0
                                 || jumpTargets[i] > k && squares[jumpTargets[i]].x < squares[k].x && (jumpTargets[i] - k) % 4 == 0
                                 || jumpTargets[i] < k && squares[jumpTargets[i]].x > squares[k].x && (k - jumpTargets[i]) % 4 == 0
                                 || jumpTargets[i] < k && squares[jumpTargets[i]].x < squares[k].x && (k - jumpTargets[i]) % 5 == 0)) {
-                            boolean possible = isValidMove(k, selected, boardState, player);
+                            boolean possible = isValidMove(k, target, boardState, side);
                             System.arraycopy(boardState, 0, tempBoard, 0, 36);
                             if (possible) {
-                                movePiece(k, selected, tempBoard);
-                                removeJumpedPieces(k, selected, tempBoard);
+                                movePiece(k, target, tempBoard);
+                                removeJumpedPieces(k, target, tempBoard);
                             }
                             if (possible) {
                                 int tempScore = scoreMove(side, opponentOf(side), tempBoard, difficulty);
@@ -1955,75 +1950,75 @@ public final class CheckersCanvas implements Runnable {
                                         p = 35;
                                     }
                                 }
-                                if (selected + 5 < 36 && board[selected + 5] == PLAYER_TWO
-                                        && squares[selected + 5].x > squares[selected].x
-                                        && isValidJump(selected + 5, selected - 5, tempBoard, playerOf(humanSide))) {
+                                if (target + 5 < 36 && board[target + 5] == PLAYER_TWO
+                                        && squares[target + 5].x > squares[target].x
+                                        && isValidJump(target + 5, target - 5, tempBoard, playerOf(humanSide))) {
                                     tempScore++;
                                     for (int n = 0; n < 36; n++) {
                                         tempB[n] = tempBoard[n];
                                     }
-                                    tempB[selected] = -1;
-                                    tempB[selected - 5] = tempBoard[selected + 5];
-                                    tempB[selected + 5] = -1;
-                                    if (difficulty == 2 && (isValidJump(selected - 5, selected - 5 + 10, tempB, playerOf(humanSide))
-                                            || isValidJump(selected - 5, selected - 5 - 10, tempB, playerOf(humanSide))
-                                            || isValidJump(selected - 5, selected - 5 + 8, tempB, playerOf(humanSide))
-                                            || isValidJump(selected - 5, selected - 5 - 8, tempB, playerOf(humanSide)))) {
+                                    tempB[target] = -1;
+                                    tempB[target - 5] = tempBoard[target + 5];
+                                    tempB[target + 5] = -1;
+                                    if (difficulty == 2 && (isValidJump(target - 5, target - 5 + 10, tempB, playerOf(humanSide))
+                                            || isValidJump(target - 5, target - 5 - 10, tempB, playerOf(humanSide))
+                                            || isValidJump(target - 5, target - 5 + 8, tempB, playerOf(humanSide))
+                                            || isValidJump(target - 5, target - 5 - 8, tempB, playerOf(humanSide)))) {
                                         tempScore++;
                                     }
                                 }
-                                if (selected - 5 > -1 && board[selected - 5] == PLAYER_TWO
-                                        && squares[selected - 5].x < squares[selected].x
-                                        && isValidJump(selected - 5, selected + 5, tempBoard, playerOf(humanSide))) {
+                                if (target - 5 > -1 && board[target - 5] == PLAYER_TWO
+                                        && squares[target - 5].x < squares[target].x
+                                        && isValidJump(target - 5, target + 5, tempBoard, playerOf(humanSide))) {
                                     tempScore++;
                                     for (int n = 0; n < 36; n++) {
                                         tempB[n] = tempBoard[n];
                                     }
-                                    tempB[selected] = -1;
-                                    tempB[selected + 5] = tempBoard[selected - 5];
-                                    tempB[selected - 5] = -1;
-                                    if (difficulty == 2 && (isValidJump(selected + 5, selected + 5 + 10, tempB, playerOf(humanSide))
-                                            || isValidJump(selected + 5, selected + 5 - 10, tempB, playerOf(humanSide))
-                                            || isValidJump(selected + 5, selected + 5 + 8, tempB, playerOf(humanSide))
-                                            || isValidJump(selected + 5, selected + 5 - 8, tempB, playerOf(humanSide)))) {
+                                    tempB[target] = -1;
+                                    tempB[target + 5] = tempBoard[target - 5];
+                                    tempB[target - 5] = -1;
+                                    if (difficulty == 2 && (isValidJump(target + 5, target + 5 + 10, tempB, playerOf(humanSide))
+                                            || isValidJump(target + 5, target + 5 - 10, tempB, playerOf(humanSide))
+                                            || isValidJump(target + 5, target + 5 + 8, tempB, playerOf(humanSide))
+                                            || isValidJump(target + 5, target + 5 - 8, tempB, playerOf(humanSide)))) {
                                         tempScore++;
                                     }
                                 }
-                                if (selected - 4 > -1 && board[selected - 4] == PLAYER_TWO
-                                        && squares[selected - 4].x > squares[selected].x
-                                        && isValidJump(selected - 4, selected + 4, tempBoard, playerOf(humanSide))) {
+                                if (target - 4 > -1 && board[target - 4] == PLAYER_TWO
+                                        && squares[target - 4].x > squares[target].x
+                                        && isValidJump(target - 4, target + 4, tempBoard, playerOf(humanSide))) {
                                     tempScore++;
                                     for (int n = 0; n < 36; n++) {
                                         tempB[n] = tempBoard[n];
                                     }
-                                    tempB[selected] = -1;
-                                    tempB[selected + 4] = tempBoard[selected - 4];
-                                    tempB[selected - 4] = -1;
-                                    if (difficulty == 2 && (isValidJump(selected + 4, selected + 4 + 10, tempB, playerOf(humanSide))
-                                            || isValidJump(selected + 4, selected + 4 - 10, tempB, playerOf(humanSide))
-                                            || isValidJump(selected + 4, selected + 4 + 8, tempB, playerOf(humanSide))
-                                            || isValidJump(selected + 4, selected + 4 - 8, tempB, playerOf(humanSide)))) {
+                                    tempB[target] = -1;
+                                    tempB[target + 4] = tempBoard[target - 4];
+                                    tempB[target - 4] = -1;
+                                    if (difficulty == 2 && (isValidJump(target + 4, target + 4 + 10, tempB, playerOf(humanSide))
+                                            || isValidJump(target + 4, target + 4 - 10, tempB, playerOf(humanSide))
+                                            || isValidJump(target + 4, target + 4 + 8, tempB, playerOf(humanSide))
+                                            || isValidJump(target + 4, target + 4 - 8, tempB, playerOf(humanSide)))) {
                                         tempScore++;
                                     }
                                 }
-                                if (selected + 4 < 36 && board[selected + 4] == PLAYER_TWO
-                                        && squares[selected + 4].x < squares[selected].x
-                                        && isValidJump(selected + 4, selected - 4, tempBoard, playerOf(humanSide))) {
+                                if (target + 4 < 36 && board[target + 4] == PLAYER_TWO
+                                        && squares[target + 4].x < squares[target].x
+                                        && isValidJump(target + 4, target - 4, tempBoard, playerOf(humanSide))) {
                                     tempScore++;
                                     for (int n = 0; n < 36; n++) {
                                         tempB[n] = tempBoard[n];
                                     }
-                                    tempB[selected] = -1;
-                                    tempB[selected - 4] = tempBoard[selected + 4];
-                                    tempB[selected + 4] = -1;
-                                    if (difficulty == 2 && (isValidJump(selected - 4, selected - 4 + 10, tempB, playerOf(humanSide))
-                                            || isValidJump(selected - 4, selected - 4 - 10, tempB, playerOf(humanSide))
-                                            || isValidJump(selected - 4, selected - 4 + 8, tempB, playerOf(humanSide))
-                                            || isValidJump(selected - 4, selected - 4 - 8, tempB, playerOf(humanSide)))) {
+                                    tempB[target] = -1;
+                                    tempB[target - 4] = tempBoard[target + 4];
+                                    tempB[target + 4] = -1;
+                                    if (difficulty == 2 && (isValidJump(target - 4, target - 4 + 10, tempB, playerOf(humanSide))
+                                            || isValidJump(target - 4, target - 4 - 10, tempB, playerOf(humanSide))
+                                            || isValidJump(target - 4, target - 4 + 8, tempB, playerOf(humanSide))
+                                            || isValidJump(target - 4, target - 4 - 8, tempB, playerOf(humanSide)))) {
                                         tempScore++;
                                     }
                                 }
-                                if (board[selected] == EMPTY && (selected == 31 || selected == 33 || selected == 34)) {
+                                if (board[target] == EMPTY && (target == 31 || target == 33 || target == 34)) {
                                     tempScore -= 10;
                                 }
                                 if (tempScore < 0 || tempScore > 240) {
@@ -2037,14 +2032,14 @@ public final class CheckersCanvas implements Runnable {
                                 if (tempScore < bestMin) {
                                     bestMin = tempScore;
                                     System.arraycopy(tempBoard, 0, optiBoard, 0, 36);
-                                    moveDestination = selected;
+                                    moveDestination = target;
                                     moveOrigin = k;
                                     for (int n = 0; n < 36; n++) {
                                         squares[n].drawX = squares[n].x;
                                         squares[n].drawY = squares[n].y;
                                     }
-                                    squares[selected].drawX = squares[k].x;
-                                    squares[selected].drawY = squares[k].y;
+                                    squares[target].drawX = squares[k].x;
+                                    squares[target].drawY = squares[k].y;
                                 }
                                 if (tempScore == bestMax) {
                                     randomRoll = randomInt(1);
@@ -2058,14 +2053,14 @@ public final class CheckersCanvas implements Runnable {
                                     if (randomRoll == 1) {
                                         bestMin = tempScore;
                                         System.arraycopy(tempBoard, 0, optiBoard, 0, 36);
-                                        moveDestination = selected;
+                                        moveDestination = target;
                                         moveOrigin = k;
                                         for (int n = 0; n < 36; n++) {
                                             squares[n].drawX = squares[n].x;
                                             squares[n].drawY = squares[n].y;
                                         }
-                                        squares[selected].drawX = squares[k].x;
-                                        squares[selected].drawY = squares[k].y;
+                                        squares[target].drawX = squares[k].x;
+                                        squares[target].drawY = squares[k].y;
                                     }
                                 }
                             }
