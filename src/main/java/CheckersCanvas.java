@@ -159,7 +159,6 @@ public final class CheckersCanvas implements Runnable {
 
     static {
         System.currentTimeMillis();
-        int[] keyMask = {0, 0, 0, 20, 0};
     }
 
     /**
@@ -191,16 +190,12 @@ public final class CheckersCanvas implements Runnable {
      * language screen (state 5) is shown instead of loading strings.
      */
     public CheckersCanvas() {
-        int state;
         if (languageIndex == 0) {
             setState(5);
-            state = 5;
         } else {
             loadLanguage();
             setState(0);
-            state = 0;
         }
-        gameState = state;
         instance = this;
         messageBox = new Menu(screenWidth - 10, screenHeight / 4, 1, 2, null, false, 1, 0);
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -2182,7 +2177,7 @@ public final class CheckersCanvas implements Runnable {
                     dIn.close();
                     return data;
                 }
-                dIn.skip((int) length);
+                dIn.skip(length);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3163,10 +3158,9 @@ public final class CheckersCanvas implements Runnable {
         if (charSprite == null) {
             return;
         }
-        Sprite sprite = charSprite;
         // Glyphs are spaced by one pixel, so a 3-letter string with 9 pixel glyphs is 29 pixels
         // wide.
-        int strWidth = str.length() * sprite.width + str.length() - 1;
+        int strWidth = str.length() * charSprite.width + str.length() - 1;
         int drawX = x;
         int drawY = y;
         if (anchor == 24) { // TOP | RIGHT
@@ -3177,14 +3171,14 @@ public final class CheckersCanvas implements Runnable {
         }
         if (anchor == 65) { // BASELINE | HCENTER
             drawX -= strWidth / 2;
-            drawY -= sprite.height / 2;
+            drawY -= charSprite.height / 2;
         }
         if (anchor == 36) { // BOTTOM | LEFT
-            drawY -= sprite.height;
+            drawY -= charSprite.height;
         }
         if (anchor == 40) { // BOTTOM | RIGHT
             drawX -= strWidth;
-            drawY -= sprite.height;
+            drawY -= charSprite.height;
         }
         for (int j = 0; j < str.length(); j++) {
             int charCode = str.charAt(j);
@@ -3200,10 +3194,10 @@ public final class CheckersCanvas implements Runnable {
                 charCode = special;
             }
             if (charCode >= 0 && charCode <= 66) {
-                sprite.setPosition(drawX, drawY);
-                sprite.setFrame(charCode);
-                sprite.draw(g);
-                drawX += sprite.width + 1;
+                charSprite.setPosition(drawX, drawY);
+                charSprite.setFrame(charCode);
+                charSprite.draw(g);
+                drawX += charSprite.width + 1;
             }
         }
     }
@@ -3856,8 +3850,7 @@ public final class CheckersCanvas implements Runnable {
         // Shown while the computer's move is due and nothing else is on screen.
         if (computerTurnPending && !moveMade && !computerThinking && !menuShown && !captureWarningShown && messageScroll == -1) {
             textMode = 2;
-            int textX = screenWidth / 2;
-            drawText(g, strings[77], textX, screenHeight / 3, false, 17);
+            drawText(g, strings[77], screenWidth / 2, screenHeight / 3, false, 17);
         }
     }
 
