@@ -1647,8 +1647,8 @@ public final class CheckersCanvas implements Runnable {
                                                 && squares[target + 5].x > squares[target].x
                                                 && isValidJump(target + 5, target - 5, tempBoard, playerOf(humanSide))) {
                                             moveScore++;
-                                            tempBoard[target] = -1;
-                                            tempBoard[target + 5] = -1;
+                                            tempBoard[target] = EMPTY;
+                                            tempBoard[target + 5] = EMPTY;
                                             tempBoard[target - 5] = board[target + 5];
                                             if (isValidJump(target - 5, target - 5 + 10, tempBoard, playerOf(humanSide))
                                                     || isValidJump(target - 5, target - 5 - 10, tempBoard, playerOf(humanSide))
@@ -1661,8 +1661,8 @@ public final class CheckersCanvas implements Runnable {
                                                 && squares[target - 5].x < squares[target].x
                                                 && isValidJump(target - 5, target + 5, tempBoard, playerOf(humanSide))) {
                                             moveScore++;
-                                            tempBoard[target] = -1;
-                                            tempBoard[target - 5] = -1;
+                                            tempBoard[target] = EMPTY;
+                                            tempBoard[target - 5] = EMPTY;
                                             tempBoard[target + 5] = board[target - 5];
                                             if (isValidJump(target + 5, target + 5 + 10, tempBoard, playerOf(humanSide))
                                                     || isValidJump(target + 5, target + 5 - 10, tempBoard, playerOf(humanSide))
@@ -1675,8 +1675,8 @@ public final class CheckersCanvas implements Runnable {
                                                 && squares[target - 4].x > squares[target].x
                                                 && isValidJump(target - 4, target + 4, tempBoard, playerOf(humanSide))) {
                                             moveScore++;
-                                            tempBoard[target] = -1;
-                                            tempBoard[target - 4] = -1;
+                                            tempBoard[target] = EMPTY;
+                                            tempBoard[target - 4] = EMPTY;
                                             tempBoard[target + 4] = board[target - 4];
                                             if (isValidJump(target + 4, target + 4 + 10, tempBoard, playerOf(humanSide))
                                                     || isValidJump(target + 4, target + 4 - 10, tempBoard, playerOf(humanSide))
@@ -1689,8 +1689,8 @@ public final class CheckersCanvas implements Runnable {
                                                 && squares[target + 4].x < squares[target].x
                                                 && isValidJump(target + 4, target - 4, tempBoard, playerOf(humanSide))) {
                                             moveScore++;
-                                            tempBoard[target] = -1;
-                                            tempBoard[target + 4] = -1;
+                                            tempBoard[target] = EMPTY;
+                                            tempBoard[target + 4] = EMPTY;
                                             tempBoard[target - 4] = board[target + 4];
                                             if (isValidJump(target - 4, target - 4 + 10, tempBoard, playerOf(humanSide))
                                                     || isValidJump(target - 4, target - 4 - 10, tempBoard, playerOf(humanSide))
@@ -1795,9 +1795,9 @@ public final class CheckersCanvas implements Runnable {
                             for (int n = 0; n < 36; n++) {
                                 tempB[n] = tempBoard[n];
                             }
-                            tempB[0] = -1;
+                            tempB[0] = EMPTY;
                             tempB[-5] = board[5];
-                            tempB[5] = -1;
+                            tempB[5] = EMPTY;
                             if (difficulty == 2 && (isValidJump(-5, 5, tempB, playerOf(humanSide))
                                     || isValidJump(-5, -15, tempB, playerOf(humanSide))
                                     || isValidJump(-5, 3, tempB, playerOf(humanSide))
@@ -1811,9 +1811,9 @@ public final class CheckersCanvas implements Runnable {
                             for (int n = 0; n < 36; n++) {
                                 tempB[n] = tempBoard[n];
                             }
-                            tempB[0] = -1;
+                            tempB[0] = EMPTY;
                             tempB[-4] = board[4];
-                            tempB[4] = -1;
+                            tempB[4] = EMPTY;
                             if (difficulty == 2 && (isValidJump(-4, 6, tempB, playerOf(humanSide))
                                     || isValidJump(-4, -14, tempB, playerOf(humanSide))
                                     || isValidJump(-4, 4, tempB, playerOf(humanSide))
@@ -1952,9 +1952,9 @@ public final class CheckersCanvas implements Runnable {
                                     for (int n = 0; n < 36; n++) {
                                         tempB[n] = tempBoard[n];
                                     }
-                                    tempB[target] = -1;
+                                    tempB[target] = EMPTY;
                                     tempB[target - 5] = tempBoard[target + 5];
-                                    tempB[target + 5] = -1;
+                                    tempB[target + 5] = EMPTY;
                                     if (difficulty == 2 && (isValidJump(target - 5, target - 5 + 10, tempB, playerOf(humanSide))
                                             || isValidJump(target - 5, target - 5 - 10, tempB, playerOf(humanSide))
                                             || isValidJump(target - 5, target - 5 + 8, tempB, playerOf(humanSide))
@@ -1969,9 +1969,9 @@ public final class CheckersCanvas implements Runnable {
                                     for (int n = 0; n < 36; n++) {
                                         tempB[n] = tempBoard[n];
                                     }
-                                    tempB[target] = -1;
+                                    tempB[target] = EMPTY;
                                     tempB[target + 5] = tempBoard[target - 5];
-                                    tempB[target - 5] = -1;
+                                    tempB[target - 5] = EMPTY;
                                     if (difficulty == 2 && (isValidJump(target + 5, target + 5 + 10, tempB, playerOf(humanSide))
                                             || isValidJump(target + 5, target + 5 - 10, tempB, playerOf(humanSide))
                                             || isValidJump(target + 5, target + 5 + 8, tempB, playerOf(humanSide))
@@ -1986,9 +1986,9 @@ public final class CheckersCanvas implements Runnable {
                                     for (int n = 0; n < 36; n++) {
                                         tempB[n] = tempBoard[n];
                                     }
-                                    tempB[target] = -1;
+                                    tempB[target] = EMPTY;
                                     tempB[target + 4] = tempBoard[target - 4];
-                                    tempB[target - 4] = -1;
+                                    tempB[target - 4] = EMPTY;
                                     if (difficulty == 2 && (isValidJump(target + 4, target + 4 + 10, tempB, playerOf(humanSide))
                                             || isValidJump(target + 4, target + 4 - 10, tempB, playerOf(humanSide))
                                             || isValidJump(target + 4, target + 4 + 8, tempB, playerOf(humanSide))
@@ -2003,9 +2003,9 @@ public final class CheckersCanvas implements Runnable {
                                     for (int n = 0; n < 36; n++) {
                                         tempB[n] = tempBoard[n];
                                     }
-                                    tempB[target] = -1;
+                                    tempB[target] = EMPTY;
                                     tempB[target - 4] = tempBoard[target + 4];
-                                    tempB[target + 4] = -1;
+                                    tempB[target + 4] = EMPTY;
                                     if (difficulty == 2 && (isValidJump(target - 4, target - 4 + 10, tempB, playerOf(humanSide))
                                             || isValidJump(target - 4, target - 4 - 10, tempB, playerOf(humanSide))
                                             || isValidJump(target - 4, target - 4 + 8, tempB, playerOf(humanSide))
@@ -3413,13 +3413,13 @@ public final class CheckersCanvas implements Runnable {
                     squares[index].height = cellHeight - 2;
                     g.setColor(-16777216);
                     if (board[index] >= 0 && board[index] <= 3) {
-                        if (board[index] == 0) {
+                        if (board[index] == PLAYER_ONE) {
                             pieceSprite.setFrame(0);
-                        } else if (board[index] == 1) {
+                        } else if (board[index] == PLAYER_TWO) {
                             pieceSprite.setFrame(1);
-                        } else if (board[index] == 2) {
+                        } else if (board[index] == KING_ONE) {
                             pieceSprite.setFrame(2);
-                        } else if (board[index] == 3) {
+                        } else if (board[index] == KING_TWO) {
                             pieceSprite.setFrame(3);
                         }
                         // While sliding, drawX/drawY hold the drawn position and move toward
