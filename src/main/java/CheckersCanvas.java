@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
@@ -197,7 +198,7 @@ public final class CheckersCanvas implements Runnable {
             setState(0);
         }
         instance = this;
-        messageBox = new Menu(screenWidth - 10, screenHeight / 4, 1, 2, null, false, 1, 0);
+        messageBox = new Menu(screenWidth - 10, screenHeight / 4, 1, 2, null, false, Graphics.HCENTER, 0);
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // Only indices 0..35 are filled; the board never addresses the higher slots of squares.
         for (int n = 0; n < 36; n++) {
@@ -223,7 +224,7 @@ public final class CheckersCanvas implements Runnable {
                 mainMenu.active = true;
                 mainMenu.title = Menu.wrap(strings[2], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
-                mainMenu.setContent(new String[]{strings[29]}, 1);
+                mainMenu.setContent(new String[]{strings[29]}, Graphics.HCENTER);
                 screenId = 18;
                 break;
             case 19: // highscores
@@ -256,8 +257,8 @@ public final class CheckersCanvas implements Runnable {
                 if (level + 30 == 31) {
                     highscoreNames += "\n" + strings[74];
                 }
-                mainMenu.setContent(new String[]{highscoreNames}, 4);
-                secondMenu.setContent(new String[]{highscoreSkills}, 8);
+                mainMenu.setContent(new String[]{highscoreNames}, Graphics.LEFT);
+                secondMenu.setContent(new String[]{highscoreSkills}, Graphics.RIGHT);
                 // The first call is overwritten by the second; only the final position takes
                 // effect.
                 secondMenu.setPosition(screenWidth, screenHeight - 30 - 21);
@@ -268,48 +269,48 @@ public final class CheckersCanvas implements Runnable {
                 mainMenu.active = true;
                 mainMenu.title = Menu.wrap(strings[12], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
-                mainMenu.setItems(new String[]{strings[0], strings[1], strings[49], strings[5], strings[6], strings[7]}, 1);
-                secondMenu.setItems(new String[]{strings[0], strings[1], strings[49], strings[5], strings[6], strings[7]}, 1);
+                mainMenu.setItems(new String[]{strings[0], strings[1], strings[49], strings[5], strings[6], strings[7]}, Graphics.HCENTER);
+                secondMenu.setItems(new String[]{strings[0], strings[1], strings[49], strings[5], strings[6], strings[7]}, Graphics.HCENTER);
                 screenId = 20;
                 break;
             case 21: // select opponent
                 mainMenu.active = true;
                 mainMenu.title = Menu.wrap(strings[73], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
-                mainMenu.setItems(new String[]{strings[8], strings[9]}, 1);
+                mainMenu.setItems(new String[]{strings[8], strings[9]}, Graphics.HCENTER);
                 screenId = 21;
                 break;
             case 22: // help
                 mainMenu.active = true;
                 mainMenu.title = Menu.wrap(strings[5], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
-                mainMenu.setContent(new String[]{strings[23]}, 4);
+                mainMenu.setContent(new String[]{strings[23]}, Graphics.LEFT);
                 screenId = 22;
                 break;
             case 23: // about
                 mainMenu.active = true;
                 mainMenu.title = Menu.wrap(strings[6], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
-                mainMenu.setContent(new String[]{strings[24]}, 4);
+                mainMenu.setContent(new String[]{strings[24]}, Graphics.LEFT);
                 screenId = 23;
                 break;
             case 26: // language
                 mainMenu.active = true;
                 mainMenu.title = Menu.wrap(strings[4], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
-                mainMenu.setItems(new String[]{languageNames[1], languageNames[3], languageNames[5]}, 1);
+                mainMenu.setItems(new String[]{languageNames[1], languageNames[3], languageNames[5]}, Graphics.HCENTER);
                 screenId = 26;
                 break;
             case 27: // enable audio question
                 mainMenu.active = false;
-                mainMenu.setContent(new String[]{strings[19]}, 1);
+                mainMenu.setContent(new String[]{strings[19]}, Graphics.HCENTER);
                 screenId = 27;
                 break;
             case 28: // exit confirmation
                 mainMenu.active = true;
                 mainMenu.title = Menu.wrap(strings[7], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
-                mainMenu.setContent(new String[]{strings[25]}, 1);
+                mainMenu.setContent(new String[]{strings[25]}, Graphics.HCENTER);
                 screenId = 28;
                 break;
             case 29: // level screen
@@ -317,14 +318,14 @@ public final class CheckersCanvas implements Runnable {
                 // Builds "Level N" then the opponent name at strings[30 + level]; level 13 reuses the
                 // name of level 12, since strings[43] is not an opponent name.
                 statusText[0] = strings[30] + " " + level + "\n" + strings[41] + strings[30 + Math.min(level, 12)];
-                mainMenu.setContent(statusText, 1);
+                mainMenu.setContent(statusText, Graphics.HCENTER);
                 screenId = 29;
                 break;
             case 30: // settings
                 mainMenu.active = true;
                 mainMenu.title = Menu.wrap(strings[49], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
-                mainMenu.setItems(new String[]{strings[2], strings[3], strings[4]}, 1);
+                mainMenu.setItems(new String[]{strings[2], strings[3], strings[4]}, Graphics.HCENTER);
                 mainMenu.setItem(strings[3] + " " + (soundEnabled ? strings[64] : strings[65]), 1);
                 screenId = 30;
                 break;
@@ -332,7 +333,7 @@ public final class CheckersCanvas implements Runnable {
                 mainMenu.active = true;
                 mainMenu.title = Menu.wrap(strings[75], mainMenu.wrapWidth, mainMenu.textMode, mainMenu.font, Menu.itemFont);
                 mainMenu.setMargins(20, 2);
-                mainMenu.setItems(new String[]{strings[10], strings[11], strings[3], strings[12]}, 1);
+                mainMenu.setItems(new String[]{strings[10], strings[11], strings[3], strings[12]}, Graphics.HCENTER);
                 mainMenu.setItem(strings[3] + " " + (soundEnabled ? strings[64] : strings[65]), 2);
                 screenId = 40;
                 break;
@@ -365,7 +366,7 @@ public final class CheckersCanvas implements Runnable {
             } else {
                 statusText[0] = strings[30 + level] + " " + strings[76];
             }
-            mainMenu.setContent(statusText, 1);
+            mainMenu.setContent(statusText, Graphics.HCENTER);
             screenId = 41;
             menuShown = true;
             return;
@@ -1442,7 +1443,7 @@ public final class CheckersCanvas implements Runnable {
                 if (level == 12) {
                     statusText[0] = strings[50];
                 }
-                messageBox.setContent(statusText, 4);
+                messageBox.setContent(statusText, Graphics.LEFT);
                 gameWon = true;
                 computerTurnPending = false;
             }
@@ -1487,13 +1488,13 @@ public final class CheckersCanvas implements Runnable {
         if (whiteCount == 0) {
             screenId = 31;
             statusText[0] = strings[44];
-            messageBox.setContent(statusText, 4);
+            messageBox.setContent(statusText, Graphics.LEFT);
             gameLost = true;
             computerThinking = true;
         } else if (blackCount == 0) {
             screenId = 31;
             statusText[0] = strings[45];
-            messageBox.setContent(statusText, 4);
+            messageBox.setContent(statusText, Graphics.LEFT);
             gameWon = true;
             if (level == 12) {
                 statusText[0] = strings[50];
@@ -1513,7 +1514,7 @@ public final class CheckersCanvas implements Runnable {
                 strings[70] = replaceText(strings[70], strings[72], "X");
                 strings[70] = replaceText(strings[70], "X", strings[71]);
                 statusText[0] = strings[70];
-                messageBox.setContent(statusText, 4);
+                messageBox.setContent(statusText, Graphics.LEFT);
                 gameLost = true;
             }
         }
@@ -2097,7 +2098,7 @@ public final class CheckersCanvas implements Runnable {
             statusText[0] = strings[59];
             menuShown = true;
             screenId = 31;
-            messageBox.setContent(statusText, 4);
+            messageBox.setContent(statusText, Graphics.LEFT);
             messageBox.scroll = 0;
         }
         System.currentTimeMillis();
@@ -2352,7 +2353,7 @@ public final class CheckersCanvas implements Runnable {
             messageBox.press(keyCode);
             // Once a game has ended, confirming starts a new one; a win moves up a level (at most
             // 13) and a loss down one (at least 1), and the level is saved.
-            if ((gameLost || gameWon) && (keyCode == 19 || keyCode == 21 || keyCode == 53)) {
+            if ((gameLost || gameWon) && (keyCode == 19 || keyCode == 21 || keyCode == Canvas.KEY_NUM5)) {
                 resetGame();
                 if (gameWon && !twoPlayer) {
                     showScreen(29);
@@ -2376,13 +2377,13 @@ public final class CheckersCanvas implements Runnable {
                 gameWon = false;
                 return;
             }
-            if (!twoPlayer && (keyCode == 19 || keyCode == 21 || keyCode == 53)) {
+            if (!twoPlayer && (keyCode == 19 || keyCode == 21 || keyCode == Canvas.KEY_NUM5)) {
                 menuShown = true;
                 showScreen(29);
                 return;
             }
             // two players: confirming closes the message and the game goes on
-            if (twoPlayer && (keyCode == 19 || keyCode == 21 || keyCode == 53)) {
+            if (twoPlayer && (keyCode == 19 || keyCode == 21 || keyCode == Canvas.KEY_NUM5)) {
                 menuShown = false;
             }
             return;
@@ -2392,7 +2393,7 @@ public final class CheckersCanvas implements Runnable {
         int my = cursorY;
 
         // Select / fire
-        if (keyCode == 53 || keyCode == 21 || (gameState == 2 || gameState == 5 || gameState == 0) && keyCode == 19) {
+        if (keyCode == Canvas.KEY_NUM5 || keyCode == 21 || (gameState == 2 || gameState == 5 || gameState == 0) && keyCode == 19) {
             switch (gameState) {
                 case 0:
                     soundEnabled = true;
@@ -2472,7 +2473,7 @@ public final class CheckersCanvas implements Runnable {
                                     menuShown = true;
                                     screenId = 31;
                                     statusText[0] = strings[46];
-                                    messageBox.setContent(statusText, 4);
+                                    messageBox.setContent(statusText, Graphics.LEFT);
                                     messageBox.scroll = 0;
                                     break;
                                 case 1: // two players
@@ -2482,7 +2483,7 @@ public final class CheckersCanvas implements Runnable {
                                     statusText[0] = strings[59];
                                     menuShown = true;
                                     screenId = 31;
-                                    messageBox.setContent(statusText, 4);
+                                    messageBox.setContent(statusText, Graphics.LEFT);
                                     messageBox.scroll = 0;
                                     setState(3);
                                     gameState = 3;
@@ -2662,7 +2663,7 @@ public final class CheckersCanvas implements Runnable {
                                         }
                                         statusText[0] = strings[62];
                                     }
-                                    messageBox.setContent(statusText, 4);
+                                    messageBox.setContent(statusText, Graphics.LEFT);
                                     messageBox.scroll = 0;
                                     gameLost = true;
                                 } else if (blackCount == 0) {
@@ -2681,7 +2682,7 @@ public final class CheckersCanvas implements Runnable {
                                         }
                                         statusText[0] = strings[62];
                                     }
-                                    messageBox.setContent(statusText, 4);
+                                    messageBox.setContent(statusText, Graphics.LEFT);
                                     messageBox.scroll = 0;
                                     gameWon = true;
                                 } else {
@@ -2732,7 +2733,7 @@ public final class CheckersCanvas implements Runnable {
                                             }
                                             statusText[0] = strings[62];
                                         }
-                                        messageBox.setContent(statusText, 4);
+                                        messageBox.setContent(statusText, Graphics.LEFT);
                                         messageBox.scroll = 0;
                                         gameLost = true;
                                     } else if (blackCount == 0) {
@@ -2751,7 +2752,7 @@ public final class CheckersCanvas implements Runnable {
                                             }
                                             statusText[0] = strings[62];
                                         }
-                                        messageBox.setContent(statusText, 4);
+                                        messageBox.setContent(statusText, Graphics.LEFT);
                                         messageBox.scroll = 0;
                                         gameWon = true;
                                     }
@@ -2815,7 +2816,7 @@ public final class CheckersCanvas implements Runnable {
                                                 statusText[0] = strings[60];
                                                 screenId = 31;
                                                 menuPending = true;
-                                                messageBox.setContent(statusText, 4);
+                                                messageBox.setContent(statusText, Graphics.LEFT);
                                                 messageBox.scroll = 0;
                                                 humanSide = PLAYER_ONE;
                                                 firstTurn = false;
@@ -2841,7 +2842,7 @@ public final class CheckersCanvas implements Runnable {
                                                     break showTurn;
                                                 }
                                                 statusText[0] = strings[61];
-                                                messageBox.setContent(statusText, 4);
+                                                messageBox.setContent(statusText, Graphics.LEFT);
                                                 messageBox.scroll = 0;
                                                 menuPending = true;
                                             }
@@ -2856,7 +2857,7 @@ public final class CheckersCanvas implements Runnable {
                                                 strings[70] = replaceText(strings[70], "X", strings[71]);
                                             }
                                             statusText[0] = strings[70];
-                                            messageBox.setContent(statusText, 4);
+                                            messageBox.setContent(statusText, Graphics.LEFT);
                                             messageBox.scroll = 0;
                                             gameLost = true;
                                             computerTurnPending = false;
@@ -3030,7 +3031,7 @@ public final class CheckersCanvas implements Runnable {
         }
 
         // Up
-        if (keyCode == 50 || keyCode == 15) {
+        if (keyCode == Canvas.KEY_NUM2 || keyCode == 15) {
             switch (gameState) {
                 case 2:
                 case 5:
@@ -3058,7 +3059,7 @@ public final class CheckersCanvas implements Runnable {
             }
         }
         // Down
-        if (keyCode == 56 || keyCode == 17) {
+        if (keyCode == Canvas.KEY_NUM8 || keyCode == 17) {
             switch (gameState) {
                 case 2:
                 case 5:
@@ -3085,7 +3086,7 @@ public final class CheckersCanvas implements Runnable {
             }
         }
         // Left
-        if (keyCode == 52 || keyCode == 18) {
+        if (keyCode == Canvas.KEY_NUM4 || keyCode == 18) {
             if (!menuShown && !computerTurnPending) {
                 if (cursorX - boardSprite.width / 8 >= (screenWidth - boardSprite.width) / 2) {
                     cursorX -= boardSprite.width / 8;
@@ -3097,7 +3098,7 @@ public final class CheckersCanvas implements Runnable {
             }
         }
         // Right
-        if (keyCode == 54 || keyCode == 16) {
+        if (keyCode == Canvas.KEY_NUM6 || keyCode == 16) {
             if (!menuShown && !computerTurnPending) {
                 if (cursorX + boardSprite.width / 8 <= (screenWidth - boardSprite.width) / 2 + boardSprite.width - 1) {
                     cursorX += boardSprite.width / 8;
@@ -3109,25 +3110,25 @@ public final class CheckersCanvas implements Runnable {
             }
         }
         // Diagonal moves on keys 1, 7, 9 and 3
-        if (keyCode == 49 && !menuShown && !computerTurnPending
+        if (keyCode == Canvas.KEY_NUM1 && !menuShown && !computerTurnPending
                 && cursorX - boardSprite.width / 8 >= (screenWidth - boardSprite.width) / 2
                 && cursorY - boardSprite.width / 8 >= (screenHeight - boardSprite.height) / 2) {
             cursorX -= boardSprite.width / 8;
             cursorY -= boardSprite.width / 8;
         }
-        if (keyCode == 55 && !menuShown && !computerTurnPending
+        if (keyCode == Canvas.KEY_NUM7 && !menuShown && !computerTurnPending
                 && cursorX - boardSprite.width / 8 >= (screenWidth - boardSprite.width) / 2
                 && cursorY + boardSprite.width / 8 <= (screenHeight - boardSprite.height) / 2 + boardSprite.width - 1) {
             cursorX -= boardSprite.width / 8;
             cursorY += boardSprite.width / 8;
         }
-        if (keyCode == 57 && !menuShown && !computerTurnPending
+        if (keyCode == Canvas.KEY_NUM9 && !menuShown && !computerTurnPending
                 && cursorX + boardSprite.width / 8 <= (screenWidth - boardSprite.width) / 2 + boardSprite.width - 1
                 && cursorY + boardSprite.width / 8 <= (screenHeight - boardSprite.height) / 2 + boardSprite.width - 1) {
             cursorX += boardSprite.width / 8;
             cursorY += boardSprite.width / 8;
         }
-        if (keyCode == 51 && !menuShown && !computerTurnPending
+        if (keyCode == Canvas.KEY_NUM3 && !menuShown && !computerTurnPending
                 && cursorX + boardSprite.width / 8 <= (screenWidth - boardSprite.width) / 2 + boardSprite.width - 1
                 && cursorY - boardSprite.width / 8 >= (screenHeight - boardSprite.height) / 2) {
             cursorX += boardSprite.width / 8;
@@ -3163,20 +3164,20 @@ public final class CheckersCanvas implements Runnable {
         int strWidth = str.length() * charSprite.width + str.length() - 1;
         int drawX = x;
         int drawY = y;
-        if (anchor == 24) { // TOP | RIGHT
+        if (anchor == (Graphics.TOP | Graphics.RIGHT)) {
             drawX -= strWidth;
         }
-        if (anchor == 17) { // TOP | HCENTER
+        if (anchor == (Graphics.TOP | Graphics.HCENTER)) {
             drawX -= strWidth / 2;
         }
-        if (anchor == 65) { // BASELINE | HCENTER
+        if (anchor == (Graphics.BASELINE | Graphics.HCENTER)) {
             drawX -= strWidth / 2;
             drawY -= charSprite.height / 2;
         }
-        if (anchor == 36) { // BOTTOM | LEFT
+        if (anchor == (Graphics.BOTTOM | Graphics.LEFT)) {
             drawY -= charSprite.height;
         }
-        if (anchor == 40) { // BOTTOM | RIGHT
+        if (anchor == (Graphics.BOTTOM | Graphics.RIGHT)) {
             drawX -= strWidth;
             drawY -= charSprite.height;
         }
@@ -3344,7 +3345,7 @@ public final class CheckersCanvas implements Runnable {
                 messageScroll = -1;
             }
             if (messageScroll != -1 && !pauseMenuShown) {
-                drawText(g, text, textX, textY, false, 17);
+                drawText(g, text, textX, textY, false, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }
@@ -3680,7 +3681,8 @@ public final class CheckersCanvas implements Runnable {
         }
         buffer.append(playerOneCount);
         if (screenId != 41) {
-            g.drawString(buffer.toString(), firstCountX, screenHeight - borderSprite.height / 2 - font.getHeight() / 2, 20);
+            g.drawString(buffer.toString(), firstCountX, screenHeight - borderSprite.height / 2 - font.getHeight() / 2,
+                    Graphics.TOP | Graphics.LEFT);
         }
         pieceIconSprite.setPosition(secondIconX, screenHeight - borderSprite.height / 2 - pieceIconSprite.height / 2);
         pieceIconSprite.setFrame(1);
@@ -3707,7 +3709,8 @@ public final class CheckersCanvas implements Runnable {
         }
         buffer.append(playerTwoCount);
         if (screenId != 41) {
-            g.drawString(buffer.toString(), secondCountX, screenHeight - borderSprite.height / 2 - font.getHeight() / 2, 20);
+            g.drawString(buffer.toString(), secondCountX, screenHeight - borderSprite.height / 2 - font.getHeight() / 2,
+                    Graphics.TOP | Graphics.LEFT);
         }
         // whose turn it is
         if (twoPlayer) {
@@ -3720,7 +3723,7 @@ public final class CheckersCanvas implements Runnable {
                 pieceIconSprite.setFrame(1);
             }
             pieceIconSprite.draw(g);
-            g.drawString(strings[69], textX, borderSprite.height / 2 - font.getHeight() / 2 + 2, 20);
+            g.drawString(strings[69], textX, borderSprite.height / 2 - font.getHeight() / 2 + 2, Graphics.TOP | Graphics.LEFT);
         } else {
             g.setColor(-16777216);
             int textX;
@@ -3740,7 +3743,7 @@ public final class CheckersCanvas implements Runnable {
                 pieceIconSprite.draw(g);
                 text = strings[69];
             }
-            g.drawString(text, textX, borderSprite.height / 2 - font.getHeight() / 2 + 2, 20);
+            g.drawString(text, textX, borderSprite.height / 2 - font.getHeight() / 2 + 2, Graphics.TOP | Graphics.LEFT);
         }
         if (menuShown && screenId == 31) {
             drawMessageBox(g, (screenWidth - messageBox.width) / 2, screenHeight - messageBox.height - 30,
@@ -3759,13 +3762,13 @@ public final class CheckersCanvas implements Runnable {
             } else {
                 statusText[0] = strings[30] + " " + level;
             }
-            g.drawString(statusText[0], screenWidth / 2, menuTop, 17);
+            g.drawString(statusText[0], screenWidth / 2, menuTop, Graphics.TOP | Graphics.HCENTER);
             if (level == 13) {
                 statusText[0] = strings[47] + " " + strings[30 + level - 1];
             } else {
                 statusText[0] = strings[47] + " " + strings[30 + level];
             }
-            g.drawString(statusText[0], screenWidth / 2, menuTop + rowHeight, 17);
+            g.drawString(statusText[0], screenWidth / 2, menuTop + rowHeight, Graphics.TOP | Graphics.HCENTER);
             if (level == 2 || level == 1) {
                 skillTextIndex = 58;
             } else if (level == 4 || level == 3) {
@@ -3791,10 +3794,10 @@ public final class CheckersCanvas implements Runnable {
                 difficulty = 2;
             }
             statusText[0] = strings[63] + " " + strings[skillTextIndex];
-            g.drawString(statusText[0], screenWidth / 2, menuTop + rowHeight * 2, 17);
+            g.drawString(statusText[0], screenWidth / 2, menuTop + rowHeight * 2, Graphics.TOP | Graphics.HCENTER);
             if (screenId == 29) {
                 drawSkill(g);
-                g.drawString(strings[48], screenWidth / 2, menuTop + rowHeight * 3, 17);
+                g.drawString(strings[48], screenWidth / 2, menuTop + rowHeight * 3, Graphics.TOP | Graphics.HCENTER);
             }
             if (screenId != 28 && screenId != 22 && screenId != 23) {
                 buttonSprite.setFrame(0);
@@ -3836,7 +3839,7 @@ public final class CheckersCanvas implements Runnable {
         if (messageTimer > -1) {
             textMode = 2;
             if (frameCounter % 8L > 2L && !pauseMenuShown) {
-                drawText(g, strings[43], screenWidth / 2, screenHeight / 3, false, 17);
+                drawText(g, strings[43], screenWidth / 2, screenHeight / 3, false, Graphics.TOP | Graphics.HCENTER);
             }
             if (!pauseMenuShown) {
                 messageTimer++;
@@ -3850,7 +3853,7 @@ public final class CheckersCanvas implements Runnable {
         // Shown while the computer's move is due and nothing else is on screen.
         if (computerTurnPending && !moveMade && !computerThinking && !menuShown && !captureWarningShown && messageScroll == -1) {
             textMode = 2;
-            drawText(g, strings[77], screenWidth / 2, screenHeight / 3, false, 17);
+            drawText(g, strings[77], screenWidth / 2, screenHeight / 3, false, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -3917,7 +3920,7 @@ public final class CheckersCanvas implements Runnable {
                     buttonSprite.setFrame(1);
                     buttonSprite.setPosition(screenWidth - buttonSprite.width, screenHeight - buttonSprite.height);
                     buttonSprite.draw(g);
-                    drawText(g, strings[19], centerX, screenHeight / 3, false, 65);
+                    drawText(g, strings[19], centerX, screenHeight / 3, false, Graphics.BASELINE | Graphics.HCENTER);
                     break;
                 case 1: { // title screen
                     backgroundSprite.setPosition(0, 0);
@@ -3932,7 +3935,7 @@ public final class CheckersCanvas implements Runnable {
                         g.setColor(-1);
                         for (int i = 0; i < lines.length; i++) {
                             drawText(g, lines[i], screenWidth - 4, screenHeight - font.getHeight() * (lines.length - i) - 1,
-                                    false, 24);
+                                    false, Graphics.TOP | Graphics.RIGHT);
                         }
                     }
                     break;
@@ -3967,7 +3970,7 @@ public final class CheckersCanvas implements Runnable {
                     }
                     if (screenId == 29) {
                         drawSkill(g);
-                        g.drawString(strings[42], screenWidth / 2 - 5, screenHeight / 3 * 2, 24);
+                        g.drawString(strings[42], screenWidth / 2 - 5, screenHeight / 3 * 2, Graphics.TOP | Graphics.RIGHT);
                     }
                     if (screenId != 22 && screenId != 23 && screenId != 19) {
                         buttonSprite.setFrame(0);

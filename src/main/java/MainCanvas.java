@@ -31,8 +31,8 @@ public class MainCanvas extends Canvas implements Runnable {
         CheckersCanvas.level = CheckersCanvas.readIntRecord(0);
         CheckersCanvas.languageIndex = CheckersCanvas.readIntRecord(1);
         game = new CheckersCanvas();
-        game.mainMenu = new Menu(getWidth() - 20, getHeight() - 30, 1, 2, CheckersCanvas.font, false, 1, 0);
-        game.secondMenu = new Menu(getWidth() - 20, getHeight() - 30, 1, 2, CheckersCanvas.font, false, 1, 0);
+        game.mainMenu = new Menu(getWidth() - 20, getHeight() - 30, 1, 2, CheckersCanvas.font, false, Graphics.HCENTER, 0);
+        game.secondMenu = new Menu(getWidth() - 20, getHeight() - 30, 1, 2, CheckersCanvas.font, false, Graphics.HCENTER, 0);
         if (CheckersCanvas.gameState == 5) {
             game.showScreen(26);
         }
